@@ -1,0 +1,223 @@
+package com.melmezo.guaguapp.lib.ui.horario;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melmezo.guaguapp.lib.R;
+import com.melmezo.guaguapp.lib.adapters.RouteItemAdapter;
+import com.melmezo.guaguapp.lib.commons.GuaguAppTypeface;
+import com.melmezo.guaguapp.lib.database.daos.RouteDao;
+import com.melmezo.guaguapp.lib.database.daos.TimetableDao;
+import com.melmezo.guaguapp.lib.helpers.GuaguAppHelper;
+import com.melmezo.guaguapp.lib.model.RecentTimetable;
+import com.melmezo.guaguapp.lib.model.Route;
+import com.google.android.gms.ads.AdView;
+
+import java.util.List;
+
+/**
+ * 
+ * Se encarga de listar todas las lineas para poderlas buscar o visualizar los
+ * horarios consultados recientemente.
+ * 
+ */
+public class LineasHorarios extends ListActivity {
+
+	/**
+	 * Kept in a field so onResume, onPause and onDestroy can drive the banner's lifecycle.
+	 */
+	private AdView adView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.lineas);
+		// Must be assigned here, before onResume, because onResume calls adView.resume().
+		adView = GuaguAppHelper.insertarPublicidad(this, GuaguAppHelper.getValuesFromXmlFile("banners.xml", this,
+				"bannerInferiorHorarios"), R.id.advertisement);
+		Button btnReturn;
+		btnReturn = (Button) findViewById(R.id.btnBack);
+		btnReturn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				onBackPressed();
+			}
+		});
+
+		final EditText editBusqueda = (EditText) findViewById(R.id.ParadasBusqueda);
+		Button btnSearch = (Button) findViewById(R.id.ButtonSearch);
+		btnSearch.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				GuaguAppHelper.ocultarTeclado(editBusqueda);
+			}
+		});
+
+		// Se crea el adaptador de la lista
+		List<Route> routes = null;
+		final TextView paradasVacio = (TextView) findViewById(R.id.paradas_vacio);
+		final TextView consultadasRecientemente = (TextView) findViewById(R.id.ParadasRecientes);
+		consultadasRecientemente.setTypeface(GuaguAppTypeface.RegularSancsation(this));
+
+		RouteDao routeDao = new RouteDao(this);
+		routes = routeDao.getHorariosRecientes();
+		// With no recent timetables the "recent" label is hidden and every route is listed
+		// instead.
+		if (routes.size() == 0) {
+			consultadasRecientemente.setVisibility(View.GONE);
+			routes = routeDao.getAllRoutesLigero();
+		}
+		routeDao.close();
+
+		final RouteItemAdapter adapter = new RouteItemAdapter(this, routes);
+		setListAdapter(adapter);
+
+		editBusqueda.setTypeface(GuaguAppTypeface.BoldSancsation(this));
+
+		editBusqueda.setHint(getResources().getString(R.string.nombreLineaONumero));
+		// Clears the hint on tap only while it still holds the default text, so the hint is not
+		// reset on later taps.
+		editBusqueda.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (editBusqueda.getHint().toString().equals(getResources().getString(R.string.nombreLineaONumero)))
+					editBusqueda.setHint("");
+			}
+		});
+
+		editBusqueda.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				boolean handled = false;
+				// Only the search action is consumed and closes the keyboard. Other actions return
+				// false so default handling still runs.
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+					GuaguAppHelper.ocultarTeclado(editBusqueda);
+					handled = true;
+				}
+				return handled;
+			}
+		});
+
+		// Queries the database on every text change, with a new DAO each time that is closed at
+		// the end.
+		editBusqueda.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+				List<Route> routes;
+
+				// Hidden first so the empty label reflects only the latest query.
+				paradasVacio.setVisibility(View.GONE);
+
+				RouteDao routeDao = new RouteDao(LineasHorarios.this);
+
+				if (s.length() != 0) {
+					consultadasRecientemente.setVisibility(View.GONE);
+					routes = routeDao.getRoutesLikeNameLigero(s.toString());
+					if (routes.size() != 0) {
+						adapter.deleteAndAddNewsRoutes(routes);
+						setListAdapter(adapter);
+					} else {
+						// No match clears the list and shows the empty label, rather than leaving
+						// results from the previous query.
+						adapter.deleteRoutes();
+						setListAdapter(adapter);
+						paradasVacio.setVisibility(View.VISIBLE);
+					}
+				} else {
+					// Empty text restores the starting list by the same rule as onCreate. The
+					// recent label is shown again only when recents exist.
+					routes = routeDao.getHorariosRecientes();
+					if (routes.size() == 0) {
+						consultadasRecientemente.setVisibility(View.GONE);
+						routes = routeDao.getAllRoutesLigero();
+					} else {
+						consultadasRecientemente.setVisibility(View.VISIBLE);
+					}
+					adapter.deleteAndAddNewsRoutes(routes);
+					setListAdapter(adapter);
+
+				}
+				routeDao.close();
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see android.app.ListActivity#onListItemClick(android.widget.ListView, android.view.View, int, long)
+	 */
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
+		Route ruta = (Route) l.getItemAtPosition(position);
+		// Recorded as a recent timetable before opening, so it is listed first when the search box
+		// is empty.
+		RecentTimetable horario = new RecentTimetable(null, ruta);
+		TimetableDao dao = new TimetableDao(v.getContext());
+		dao.insertIntoRecentTimetables(horario);
+		dao.close();
+
+		Bundle bundle = new Bundle();
+		// The key must match the one Linea reads, or Linea closes at once.
+		bundle.putParcelable("selectedRoute", ruta);
+		// This is the timetable Linea in the same package, not the stops screen.
+		Intent intent = new Intent(this, Linea.class);
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		adView.resume();
+	}
+
+	@Override
+	protected void onPause() {
+		// The banner is paused before the activity itself pauses.
+		adView.pause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		// The banner is destroyed before the activity is torn down.
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Logged in onStart, so every return to this screen is counted again.
+		GuaguAppHelper.analyticsStart(this, "Lineas Horarios");
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+}
