@@ -89,7 +89,7 @@ public class BuscadorHelper extends AsyncTask<String, Integer, String> {
             // departure_time is in Unix seconds and getTime() is in milliseconds, so 1700000000000
             // ms is sent as 1700000000. alternatives=true lets the response hold several routes.
             // Coordinates are inserted as given, without encoding.
-            String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" + latitudOrigen+ "," + longitudOrigen + "&destination=" + latitudDestino+ "," + longitudDestino + "&sensor=false&units=metric&mode=transit&alternatives=true&region=es&departure_time=" + departureTime.getTime()/1000;
+            String url = GuaguAppHelper.getValuesFromXmlFile("config.xml", context, "urlGoogle") + "/directions/json?origin=" + latitudOrigen+ "," + longitudOrigen + "&destination=" + latitudDestino+ "," + longitudDestino + "&sensor=false&units=metric&mode=transit&alternatives=true&region=es&departure_time=" + departureTime.getTime()/1000;
 
             HttpPost httppost = new HttpPost(url);
             HttpResponse response = httpclient.execute(httppost);

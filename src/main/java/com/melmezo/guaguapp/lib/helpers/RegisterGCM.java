@@ -33,7 +33,7 @@ public class RegisterGCM extends AsyncTask<String, Integer, String> {
         // changed, or the refresh time has passed.
         if (regid == null) {
             try {
-                String gcmUrl = "https://api.transit.example/rest/restWebService.php/gcmusers/gcmuser";
+                String gcmUrl = GuaguAppHelper.getValuesFromXmlFile("config.xml", context, "urlServidor") + "/gcmusers/gcmuser";
 
                 String SENDER_ID = "YOUR_GCM_SENDER_ID";
                 // This is a blocking network call, so it must stay in doInBackground. An

@@ -38,7 +38,6 @@ import org.json.JSONObject;
  * draws that line's route on mapa. params[0] is required.
  */
 public class TimesHelper extends AsyncTask<String, Integer, List<TiempoEspera>> {
-    private static String urlStr = "https://api.transit.example/rest/restWebService.php/times";
     private Dialog dialog;
     private Mapa mapa;
 
@@ -64,6 +63,7 @@ public class TimesHelper extends AsyncTask<String, Integer, List<TiempoEspera>> 
             // stays empty and the "no lines" label shows.
             boolean conSAE = Boolean.parseBoolean(GuaguAppHelper.getValuesFromXmlFile("config.xml", dialog.getContext(), "conSAE"));
             if (conSAE) {
+                String urlStr = GuaguAppHelper.getValuesFromXmlFile("config.xml", dialog.getContext(), "urlServidor") + "/times";
                 List<NameValuePair> postParams = new ArrayList<>();
                 postParams.add(new BasicNameValuePair("id", "id"));
                 postParams.add(new BasicNameValuePair("package", dialog.getContext().getPackageName()));

@@ -55,7 +55,7 @@ public class TimesOnlyHelper extends AsyncTask<String, Integer, List<TiempoEsper
             // Follows the same rule: server times when "conSAE" is on, else estimated times only
             // if the "estimatedTimes" preference is set, else nothing.
             if (conSAE) {
-                String urlStr = "https://api.transit.example/rest/restWebService.php/times";
+                String urlStr = GuaguAppHelper.getValuesFromXmlFile("config.xml", mContext, "urlServidor") + "/times";
                 List<NameValuePair> postParams = new ArrayList<>();
                 postParams.add(new BasicNameValuePair("id", "id"));
                 postParams.add(new BasicNameValuePair("package", mContext.getPackageName()));

@@ -6,7 +6,8 @@ import android.os.AsyncTask;
 import com.melmezo.guaguapp.lib.database.helpers.GuaguAppDbHelper;
 
 /**
- * Only the Context constructor starts the background task that opens the helper.
+ * Only the Context constructor opens the helper, so the bundled database is in place before the
+ * first query.
  */
 abstract class BaseDao extends AsyncTask<Void, Void, Integer> {
 
@@ -21,11 +22,12 @@ abstract class BaseDao extends AsyncTask<Void, Void, Integer> {
 	}
 
 	/**
-	 * execute must run after the helper is assigned, because doInBackground opens it.
+	 * Opens the helper at once, not in the background: open() copies the bundled database, and a
+	 * query run before the copy would create an empty database that the copy then skips.
 	 */
 	public BaseDao(Context context) {
 		this.guaguAppDbHelper = new GuaguAppDbHelper(context);
-		execute();
+		this.guaguAppDbHelper.open();
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public final class FavouriteRouteDao extends BaseDao {
 	}
 
 	/**
-	 * Takes an existing helper; unlike the Context constructor, it starts no background open.
+	 * Takes an existing helper; unlike the Context constructor, it does not open it.
 	 */
 	public FavouriteRouteDao(GuaguAppDbHelper guaguAppDbHelper) {	
 		super(guaguAppDbHelper);

@@ -392,12 +392,12 @@ public class RouteDao extends BaseDao {
                 query(true, "recentroutes", new String[]{"id", "route_id"},
                         "route_id = " + linea.getRoute().getId(), null, null, null, null, null);
 
-        // For every recentroutes row holding this route, that route_id is deleted from
-        // recenttimetables before the new row is inserted there.
+        // Any recentroutes row holding this route is deleted before the new row is inserted, so the
+        // route is listed once, as the most recent.
         if (result.moveToFirst()){
             do {
                 this.guaguAppDbHelper.getReadableDatabase().
-                        delete("recenttimetables", "route_id = " +
+                        delete("recentroutes", "route_id = " +
                                 result.getLong(result.getColumnIndex("route_id")), null);
             } while (result.moveToNext());
         }
@@ -405,7 +405,7 @@ public class RouteDao extends BaseDao {
         final ContentValues registro = new ContentValues();
         registro.put("route_id", linea.getRoute().getId());
         final Long res = this.guaguAppDbHelper.getWritableDatabase()
-                .insert("recenttimetables", null, registro);
+                .insert("recentroutes", null, registro);
 
         // Only an insert result of -1 reports failure; the earlier deletes are not undone in that
         // case.

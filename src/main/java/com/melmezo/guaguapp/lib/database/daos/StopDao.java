@@ -207,13 +207,13 @@ public final class StopDao extends BaseDao {
      * @return List<Stop> con las paradas consultadas recientemente
      */
     public List<Stop> getRecentStops() {
-        // GROUP BY keeps one row per stop. Rows are ordered by stop id descending and capped at
-        // 15.
+        // GROUP BY keeps one row per stop. Rows are ordered by the latest recentstops id, most
+        // recent first, and capped at 15.
         String query = "SELECT st.id, st.address, st.coordinate_id, st.code, co.latitude, co.longitude"
                 + " FROM recentstops sr"
                 + " INNER JOIN stops st ON st.id=sr.stop_id"
                 + " INNER JOIN coordinates co ON st.coordinate_id=co.id"
-                + " GROUP BY st.id ORDER BY st.id DESC LIMIT 15";
+                + " GROUP BY st.id ORDER BY MAX(sr.id) DESC LIMIT 15";
         Cursor result = guaguAppDbHelper.getReadableDatabase().rawQuery(query, null);
         return obtenerStopsByQuery(result);
     }

@@ -11,7 +11,7 @@ import com.melmezo.guaguapp.lib.database.daos.TimetableDao;
 import com.melmezo.guaguapp.lib.enums.PeriodEnum;
 import com.melmezo.guaguapp.lib.fragments.TabTimetable;
 import com.melmezo.guaguapp.lib.helpers.GuaguAppHelper;
-import com.melmezo.guaguapp.lib.listeners.TabTimetableListener;
+import com.melmezo.guaguapp.lib.listeners.TabFavouriteListener;
 import com.melmezo.guaguapp.lib.model.Route;
 import com.melmezo.guaguapp.lib.model.Timetable;
 
@@ -66,7 +66,7 @@ public class Linea extends AppCompatActivity {
 			TabTimetable tabTimetable = TabTimetable.newInstance(map.get(key));
 			// The destination key fills the placeholder of R.string.to.
 			tab = actionBar.newTab().setText(String.format(getResources().getString(R.string.to), key))
-					.setTabListener(new TabTimetableListener(tabTimetable));
+					.setTabListener(new TabFavouriteListener(tabTimetable));
 			// The tag is the stop list for the same destination key, or null when routesMap has no
 			// entry for it.
 			tab.setTag(routesMap.get(key));

@@ -9,7 +9,7 @@ import com.melmezo.guaguapp.lib.classes.StopOrder;
 import com.melmezo.guaguapp.lib.database.daos.StopDao;
 import com.melmezo.guaguapp.lib.fragments.TabStopOrder;
 import com.melmezo.guaguapp.lib.helpers.GuaguAppHelper;
-import com.melmezo.guaguapp.lib.listeners.TabStopListener;
+import com.melmezo.guaguapp.lib.listeners.TabFavouriteListener;
 import com.melmezo.guaguapp.lib.model.Route;
 
 import java.util.LinkedHashMap;
@@ -56,7 +56,7 @@ public class Linea extends AppCompatActivity {
 		for (String key : routesMap.keySet()) {
 			TabStopOrder tabStops = TabStopOrder.newInstance(routesMap.get(key));
 			tab = actionBar.newTab().setText(String.format(getResources().getString(R.string.to), key))
-					.setTabListener(new TabStopListener(tabStops));
+					.setTabListener(new TabFavouriteListener(tabStops));
 			// The tag is the same stop list passed to the tab's fragment.
 			tab.setTag(routesMap.get(key));
 			actionBar.addTab(tab);

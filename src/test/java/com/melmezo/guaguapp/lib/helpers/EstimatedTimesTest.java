@@ -1,0 +1,139 @@
+package com.melmezo.guaguapp.lib.helpers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melmezo.guaguapp.lib.R;
+import com.melmezo.guaguapp.lib.classes.TiempoEspera;
+import com.melmezo.guaguapp.lib.model.Stop;
+import com.melmezo.guaguapp.lib.ui.paradas.Parada;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J5 estimated times. Seeded data: route r leaves its first stop every 15 min on working days, 20 on
+ * Saturdays and 30 on Sundays, at the minutes equal to 4r modulo that interval; a bus reaches a stop
+ * after the link times of the links before it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EstimatedTimesTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	/** config.xml as shipped, but without the times server (conSAE false). */
+	@Implements(GuaguAppHelper.class)
+	public static class ShadowConfigSinSAE {
+		@Implementation
+		protected static String getValuesFromXmlFile(String file, Context context, String key) {
+			if (key.equals("conSAE")) {
+				return "false";
+			}
+			return Shadow.directlyOn(GuaguAppHelper.class, "getValuesFromXmlFile", ClassParameter.from(String.class, file),
+					ClassParameter.from(Context.class, context), ClassParameter.from(String.class, key));
+		}
+	}
+
+	/** The next two arrivals at the stop of seeded route {@code route}, as "line destination minutes". */
+	private static List<String> seeded(Calendar now, int route, String line, String destination, int secondsToStop) {
+		int day = now.get(Calendar.DAY_OF_WEEK);
+		int interval = day == Calendar.SATURDAY ? 20 : day == Calendar.SUNDAY ? 30 : 15;
+		int nowSecs = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
+		List<String> arrivals = new ArrayList<>();
+		for (int m = 0; m < 24 * 60 && arrivals.size() < 2; m++) {
+			int arrival = m * 60 + secondsToStop;
+			if (m % interval == route * 4 % interval && arrival > nowSecs) {
+				arrivals.add(line + " " + destination + " " + (arrival - nowSecs) / 60);
+			}
+		}
+		return arrivals;
+	}
+
+	private static List<String> expectedAt103(Calendar now) {
+		List<String> expected = new ArrayList<>();
+		expected.addAll(seeded(now, 1, "1", "Muelle del Puerto", 270));
+		expected.addAll(seeded(now, 2, "1", "Teatro Principal", 510));
+		expected.addAll(seeded(now, 5, "30", "Mirador de la Atalaya", 510));
+		expected.addAll(seeded(now, 6, "30", "Playa de la Luz", 360));
+		Collections.sort(expected);
+		return expected;
+	}
+
+	private List<String> estimated(String stopCode) {
+		List<String> found = new ArrayList<>();
+		for (TiempoEspera tiempo : GuaguAppHelper.getTiemposEstimados(stopCode, context)) {
+			assertTrue(tiempo.getEstimado());
+			assertEquals(stopCode, tiempo.getCodigoParada());
+			found.add(tiempo.getBus() + " " + tiempo.getDestino() + " " + tiempo.getTiempoEspera());
+		}
+		Collections.sort(found);
+		return found;
+	}
+
+	@Test
+	public void minutesComeFromTheTimetablesAndTheLinkTimesBeforeTheStop() {
+		Calendar before = Calendar.getInstance();
+		int hour = before.get(Calendar.HOUR_OF_DAY);
+		assumeTrue("the seeded day ends at midnight", hour > 0 && hour < 23);
+
+		List<String> at103 = estimated("103");
+		List<String> at110 = estimated("110");
+		Calendar after = Calendar.getInstance();
+
+		assertEquals(8, at103.size());
+		assertTrue(at103.toString(), at103.equals(expectedAt103(before)) || at103.equals(expectedAt103(after)));
+		// Line 12 starts at 110, so its buses are there when they leave; line 12 the other way ends there
+		List<String> from110 = seeded(before, 4, "12", "Estación de Guaguas", 0);
+		assertTrue(at110.toString(), at110.equals(from110) || at110.equals(seeded(after, 4, "12", "Estación de Guaguas", 0)));
+	}
+
+	@Test
+	public void aStopWithoutLinesHasNoEstimatedTimes() {
+		assertEquals(0, GuaguAppHelper.getTiemposEstimados("999", context).size());
+	}
+
+	private ListView timesAtStop103() {
+		Intent intent = new Intent(context, Parada.class).putExtra("selectedStop", new Stop(3L, "Plaza del Mercado", null, 103));
+		Parada parada = Robolectric.buildActivity(Parada.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ListView) parada.findViewById(R.id.TimesList);
+	}
+
+	@Test
+	@Config(shadows = ShadowConfigSinSAE.class, instrumentedPackages = "com.melmezo.guaguapp.lib.helpers")
+	public void withoutTimesServerAStopShowsEstimatedTimesOnlyWhenTheSettingIsOn() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+		assertEquals(0, timesAtStop103().getAdapter().getCount());
+
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("estimatedTimes", true).commit();
+		ListView times = timesAtStop103();
+		// One row per line: 1 and 30
+		assertEquals(2, times.getAdapter().getCount());
+		TextView type = (TextView) times.getAdapter().getView(0, null, times).findViewById(R.id.SoonTimeType);
+		assertEquals(context.getString(R.string.estimatedTime), type.getText().toString());
+	}
+}

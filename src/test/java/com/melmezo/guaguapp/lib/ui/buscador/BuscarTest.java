@@ -1,0 +1,96 @@
+package com.melmezo.guaguapp.lib.ui.buscador;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melmezo.guaguapp.lib.R;
+import com.melmezo.guaguapp.stubs.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static com.melmezo.guaguapp.lib.ui.MapaTest.idle;
+import static com.melmezo.guaguapp.lib.ui.MapaTest.mapView;
+import static com.melmezo.guaguapp.lib.ui.MapaTest.titles;
+import static com.melmezo.guaguapp.lib.ui.MapaTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J9: route search as a user works it, against the stand-in server (seeded: line 1 runs from
+ * Teatro Principal, 28.0985,-15.4170, to Muelle del Puerto, 28.1180,-15.4240).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuscarTest {
+
+	@Before
+	public void startServer() throws Exception {
+		StandInServer.start(18080);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		StandInServer.stop();
+	}
+
+	/** Taps the map where the point lies, the camera being on the config centre at zoom 12. */
+	private static void tapMap(ViewGroup map, double latitude, double longitude) {
+		double pxPerDegree = 256 * Math.pow(2, 12) / 360;
+		float x = (float) (map.getWidth() / 2.0 + (longitude + 15.43) * pxPerDegree);
+		float y = (float) (map.getHeight() / 2.0 - (latitude - 28.1) * pxPerDegree / Math.cos(Math.toRadians(28.1)));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	@Test
+	public void suggestionsMapTapsAndSearchListTheServersRoute() throws Exception {
+		final Buscar buscar = Robolectric.buildActivity(Buscar.class).setup().get();
+		idle();
+		final AutoCompleteTextView origen = (AutoCompleteTextView) buscar.findViewById(R.id.Origen);
+		AutoCompleteTextView destino = (AutoCompleteTextView) buscar.findViewById(R.id.Destino);
+		View search = buscar.findViewById(R.id.ButtonSearch);
+
+		search.performClick();
+		assertEquals("Debes seleccionar un origen y un destino validos", ShadowToast.getTextOfLatestToast());
+
+		// Typed text gets the server's suggestions
+		origen.setText("merca");
+		waitFor(() -> origen.getAdapter().getCount() > 0);
+		assertEquals("Plaza del Mercado", origen.getAdapter().getItem(0));
+
+		// Two map taps: origin by Teatro Principal, then destination by Muelle del Puerto
+		ViewGroup map = mapView(buscar);
+		origen.requestFocus();
+		tapMap(map, 28.0986, -15.4171);
+		assertTrue(origen.getText().toString().startsWith("28.0986"));
+		assertTrue(destino.isFocused());
+		tapMap(map, 28.1179, -15.4241);
+		assertTrue(destino.getText().toString().startsWith("28.1179"));
+		assertEquals(Arrays.asList(buscar.getString(R.string.origin), buscar.getString(R.string.end)), titles(map));
+
+		search.performClick();
+		waitFor(() -> shadowOf(buscar).peekNextStartedActivity() != null);
+		Intent toResultado = shadowOf(buscar).getNextStartedActivity();
+		Resultado resultado = Robolectric.buildActivity(Resultado.class, toResultado).setup().get();
+		ListView list = (ListView) resultado.findViewById(R.id.resultadoList);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(((TextView) row.findViewById(R.id.walking)).getText().toString().endsWith("mins"));
+		assertEquals("1", ((TextView) row.findViewById(R.id.transitNumber)).getText().toString());
+		assertEquals("0", ((TextView) row.findViewById(R.id.trasbordosText)).getText().toString());
+	}
+}
