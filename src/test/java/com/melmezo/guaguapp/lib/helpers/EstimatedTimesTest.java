@@ -57,32 +57,27 @@ public class EstimatedTimesTest {
 		}
 	}
 
-	/** The next two arrivals at the stop of seeded route {@code route}, as "line destination minutes". */
-	private static List<String> seeded(Calendar now, int route, String line, String destination, int secondsToStop) {
+	/** Next two arrivals of each route {id, "line destination", seconds to the stop}, as "line destination minutes". */
+	private static List<String> seeded(Calendar now, Object[][] routes) {
 		int day = now.get(Calendar.DAY_OF_WEEK);
 		int interval = day == Calendar.SATURDAY ? 20 : day == Calendar.SUNDAY ? 30 : 15;
 		int nowSecs = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
 		List<String> arrivals = new ArrayList<>();
-		for (int m = 0; m < 24 * 60 && arrivals.size() < 2; m++) {
-			int arrival = m * 60 + secondsToStop;
-			if (m % interval == route * 4 % interval && arrival > nowSecs) {
-				arrivals.add(line + " " + destination + " " + (arrival - nowSecs) / 60);
+		for (Object[] route : routes) {
+			for (int m = 0, found = 0; m < 24 * 60 && found < 2; m++) {
+				int arrival = m * 60 + (Integer) route[2];
+				if (m % interval == (Integer) route[0] * 4 % interval && arrival > nowSecs) {
+					arrivals.add(route[1] + " " + (arrival - nowSecs) / 60);
+					found++;
+				}
 			}
 		}
+		Collections.sort(arrivals);
 		return arrivals;
 	}
 
-	private static List<String> expectedAt103(Calendar now) {
-		List<String> expected = new ArrayList<>();
-		expected.addAll(seeded(now, 1, "1", "Muelle del Puerto", 270));
-		expected.addAll(seeded(now, 2, "1", "Teatro Principal", 510));
-		expected.addAll(seeded(now, 5, "30", "Mirador de la Atalaya", 510));
-		expected.addAll(seeded(now, 6, "30", "Playa de la Luz", 360));
-		Collections.sort(expected);
-		return expected;
-	}
-
-	private List<String> estimated(String stopCode) {
+	private void assertEstimated(String stopCode, Object[][] routes) {
+		Calendar before = Calendar.getInstance();
 		List<String> found = new ArrayList<>();
 		for (TiempoEspera tiempo : GuaguAppHelper.getTiemposEstimados(stopCode, context)) {
 			assertTrue(tiempo.getEstimado());
@@ -90,29 +85,17 @@ public class EstimatedTimesTest {
 			found.add(tiempo.getBus() + " " + tiempo.getDestino() + " " + tiempo.getTiempoEspera());
 		}
 		Collections.sort(found);
-		return found;
+		assertTrue(found.toString(), found.equals(seeded(before, routes)) || found.equals(seeded(Calendar.getInstance(), routes)));
 	}
 
 	@Test
 	public void minutesComeFromTheTimetablesAndTheLinkTimesBeforeTheStop() {
-		Calendar before = Calendar.getInstance();
-		int hour = before.get(Calendar.HOUR_OF_DAY);
-		assumeTrue("the seeded day ends at midnight", hour > 0 && hour < 23);
-
-		List<String> at103 = estimated("103");
-		List<String> at110 = estimated("110");
-		Calendar after = Calendar.getInstance();
-
-		assertEquals(8, at103.size());
-		assertTrue(at103.toString(), at103.equals(expectedAt103(before)) || at103.equals(expectedAt103(after)));
-		// Line 12 starts at 110, so its buses are there when they leave; line 12 the other way ends there
-		List<String> from110 = seeded(before, 4, "12", "Estación de Guaguas", 0);
-		assertTrue(at110.toString(), at110.equals(from110) || at110.equals(seeded(after, 4, "12", "Estación de Guaguas", 0)));
-	}
-
-	@Test
-	public void aStopWithoutLinesHasNoEstimatedTimes() {
-		assertEquals(0, GuaguAppHelper.getTiemposEstimados("999", context).size());
+		assumeTrue("the seeded day ends at midnight", Calendar.getInstance().get(Calendar.HOUR_OF_DAY) % 23 != 0);
+		assertEstimated("103", new Object[][] {{1, "1 Muelle del Puerto", 270}, {2, "1 Teatro Principal", 510},
+				{5, "30 Mirador de la Atalaya", 510}, {6, "30 Playa de la Luz", 360}});
+		// Line 12 starts at 110 one way (no link time yet) and ends there the other way (no departure)
+		assertEstimated("110", new Object[][] {{4, "12 Estación de Guaguas", 0}});
+		assertEstimated("999", new Object[0][]);
 	}
 
 	private ListView timesAtStop103() {
@@ -128,10 +111,8 @@ public class EstimatedTimesTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
 		assertEquals(0, timesAtStop103().getAdapter().getCount());
-
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("estimatedTimes", true).commit();
 		ListView times = timesAtStop103();
-		// One row per line: 1 and 30
 		assertEquals(2, times.getAdapter().getCount());
 		TextView type = (TextView) times.getAdapter().getView(0, null, times).findViewById(R.id.SoonTimeType);
 		assertEquals(context.getString(R.string.estimatedTime), type.getText().toString());

@@ -38,11 +38,7 @@ public class FavoritosTest {
 		ActionBar bar = favoritos.getSupportActionBar();
 		bar.selectTab(bar.getTabAt(index));
 		shadowOf(favoritos.getMainLooper()).idle();
-		ListView list = (ListView) favoritos.findViewById(R.id.tabList);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		return list;
+		return (ListView) favoritos.findViewById(R.id.tabList);
 	}
 
 	private static String descr(View row) {
@@ -50,7 +46,7 @@ public class FavoritosTest {
 	}
 
 	private static Intent tap(Favoritos favoritos, ListView list) {
-		list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		return shadowOf(favoritos).getNextStartedActivity();
 	}
 
@@ -74,7 +70,7 @@ public class FavoritosTest {
 		assertEquals(Parada.class.getName(), next.getComponent().getClassName());
 		assertEquals(Integer.valueOf(103), ((Stop) next.getParcelableExtra("selectedStop")).getCode());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, list.getItemIdAtPosition(0));
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.nombreFavorito)).setText("Casa");
 		dialog.findViewById(R.id.btnAddFav).performClick();

@@ -22,10 +22,7 @@ import static com.melmezo.guaguapp.lib.ui.lineas.LineaTest.route;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The header of the line screens: its title from the label, and on the timetable the map button
- * that hands Mapa the selected destination's stops in order.
- */
+/** Line screens' header: title from the label; the timetable's map button sends the tab's stops. */
 @RunWith(RobolectricTestRunner.class)
 public class LineHeaderTest {
 

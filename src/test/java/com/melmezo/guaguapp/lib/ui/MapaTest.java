@@ -1,11 +1,14 @@
 package com.melmezo.guaguapp.lib.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.melmezo.guaguapp.lib.R;
+import com.melmezo.guaguapp.lib.classes.TiempoEspera;
+import com.melmezo.guaguapp.lib.ui.lineas.LineaTest;
 import com.melmezo.guaguapp.lib.ui.paradas.Parada;
 import com.melmezo.guaguapp.lib.ui.paradas.Paradas;
 import com.melmezo.guaguapp.stubs.server.StandInServer;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +41,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +98,15 @@ public class MapaTest {
 		fail("timed out");
 	}
 
+	private static void assertAllInView(GoogleMap map, ViewGroup view) {
+		LatLngBounds visible = map.getProjection().getVisibleRegion().latLngBounds;
+		for (int i = 0; i < view.getChildCount(); i++) {
+			LatLng at = ((Marker) view.getChildAt(i).getTag()).getPosition();
+			assertTrue(at.latitude > visible.southwest.latitude && at.latitude < visible.northeast.latitude
+					&& at.longitude > visible.southwest.longitude && at.longitude < visible.northeast.longitude);
+		}
+	}
+
 	@Test
 	public void municipalitiesThenStopsInViewThenStopOverlayWithTimesAndRoute() throws Exception {
 		Mapa mapa = Robolectric.buildActivity(Mapa.class).setup().get();
@@ -102,6 +118,14 @@ public class MapaTest {
 		assertEquals(12f, map.getCameraPosition().zoom, 0f);
 		assertTrue(titles(view).containsAll(Arrays.asList("Puerto Claro", "Valle Alto", "San Telmo del Mar", "Montaña Blanca")));
 
+		// Map type and centre buttons (no location fix here)
+		mapa.findViewById(R.id.btnSatellite).performClick();
+		assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+		mapa.findViewById(R.id.btnScheme).performClick();
+		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+		mapa.findViewById(R.id.btnCenter).performClick();
+		assertEquals(mapa.getString(R.string.usuarioNoEncontrado), ShadowToast.getTextOfLatestToast());
+
 		// A municipality zooms in and the stops in view replace the municipalities
 		tapMarker(view, "Puerto Claro");
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Puerto Claro"));
@@ -110,12 +134,7 @@ public class MapaTest {
 		assertTrue(stops.contains("Plaza del Mercado"));
 		assertFalse(stops.contains("Puerto Claro"));
 		assertFalse(stops.contains("Campus Universitario"));
-		LatLngBounds visible = map.getProjection().getVisibleRegion().latLngBounds;
-		for (int i = 0; i < view.getChildCount(); i++) {
-			LatLng at = ((Marker) view.getChildAt(i).getTag()).getPosition();
-			assertTrue(at.latitude > visible.southwest.latitude && at.latitude < visible.northeast.latitude
-					&& at.longitude > visible.southwest.longitude && at.longitude < visible.northeast.longitude);
-		}
+		assertAllInView(map, view);
 
 		// A stop opens its overlay with the server's waiting times
 		tapMarker(view, "Plaza del Mercado");
@@ -127,17 +146,36 @@ public class MapaTest {
 		waitFor(() -> times.getVisibility() == View.VISIBLE);
 		assertTrue(times.getAdapter().getCount() > 0);
 
-		// A time row draws that line's route; back restores the stops
+		// A time row draws that line's route (line 1 or 30, end to end); back restores the stops
+		String line = ((TiempoEspera) times.getAdapter().getItem(0)).getBus();
 		times.performItemClick(times.getAdapter().getView(0, null, times), 0, 0);
 		idle();
 		assertTrue(mapa.displayingRoutes);
 		assertFalse(overlay.isShowing());
-		assertTrue(titles(view).size() >= 5);
+		assertTrue(titles(view).containsAll(line.equals("1") ? Arrays.asList("Teatro Principal", "Muelle del Puerto")
+				: Arrays.asList("Playa de la Luz", "Mirador de la Atalaya")));
 		mapa.onBackPressed();
 		idle();
 		assertFalse(mapa.displayingRoutes);
 		assertTrue(titles(view).contains("Plaza del Mercado"));
 		assertFalse(mapa.isFinishing());
+	}
+
+	@Test
+	public void gpsWarningShowsUntilDontShowAgainIsTicked() {
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Mapa mapa = Robolectric.buildActivity(Mapa.class).setup().get();
+		idle();
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertEquals(mapa.getString(R.string.gpsSwitchedOff), ((TextView) warning.findViewById(R.id.dialog_description)).getText().toString());
+		((CheckBox) warning.findViewById(R.id.dialog_checker)).setChecked(true);
+		warning.findViewById(R.id.dialog_negativeButton).performClick();
+
+		ShadowDialog.reset();
+		Robolectric.buildActivity(Mapa.class).setup();
+		idle();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -157,5 +195,22 @@ public class MapaTest {
 		assertEquals(17f, mapa.getMap().getCameraPosition().zoom, 0f);
 		assertEquals(28.095, mapa.getMap().getCameraPosition().target.latitude, 1e-9);
 		assertEquals(-15.43, mapa.getMap().getCameraPosition().target.longitude, 1e-9);
+	}
+
+	@Test
+	public void timetableMapButtonDrawsItsLine() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.melmezo.guaguapp.lib.ui.horario.Linea.class)
+				.putExtra("selectedRoute", LineaTest.route("1"));
+		com.melmezo.guaguapp.lib.ui.horario.Linea linea = Robolectric.buildActivity(com.melmezo.guaguapp.lib.ui.horario.Linea.class, intent).setup().get();
+		idle();
+		linea.getSupportActionBar().getCustomView().findViewById(R.id.btnMap).performClick();
+
+		Mapa mapa = Robolectric.buildActivity(Mapa.class, shadowOf(linea).getNextStartedActivity()).setup().get();
+		idle();
+		assertEquals(Arrays.asList("Teatro Principal", "Calle Mayor", "Plaza del Mercado", "Avenida Marítima",
+				"Estación de Guaguas", "Muelle del Puerto"), titles(mapView(mapa)));
+		assertAllInView(mapa.getMap(), mapView(mapa));
+		mapa.onBackPressed();
+		assertTrue(mapa.isFinishing());
 	}
 }

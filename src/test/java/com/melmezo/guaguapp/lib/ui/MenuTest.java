@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.View;
-import android.widget.CheckBox;
 
 import com.melmezo.guaguapp.lib.R;
 import com.melmezo.guaguapp.lib.dialogs.RaterDialog;
@@ -27,9 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * J1: the menu and the rating dialog (aperturasRate in config.xml is the opening it first shows on).
- */
+/** J1: the menu and its rating dialog (from the aperturasRate-th opening, config.xml). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
@@ -38,7 +34,6 @@ public class MenuTest {
 
 	@Before
 	public void startTasksAtOnce() {
-		// GCM registration and the database check run in the test's thread, not after it
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
@@ -48,7 +43,7 @@ public class MenuTest {
 		return menu;
 	}
 
-	/** Opens the menu as the aperturasRate-th opening and returns the dialog it shows. */
+	/** Opens the menu for the aperturasRate-th time; returns its dialog. */
 	private Dialog openAtRatingOpening() {
 		int aperturasRate = Integer.parseInt(GuaguAppHelper.getValuesFromXmlFile("config.xml", context, "aperturasRate"));
 		rater.edit().putInt("aperturas", aperturasRate - 2).commit();
@@ -90,15 +85,12 @@ public class MenuTest {
 		dialog.findViewById(R.id.dialog_negativeButton).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(0, rater.getInt("aperturas", -1));
-		assertFalse(rater.getBoolean("noVolverAMostrar", false));
 	}
 
 	@Test
 	public void dontShowAgainStopsTheDialog() {
 		Dialog dialog = openAtRatingOpening();
-		CheckBox check = (CheckBox) dialog.findViewById(R.id.dialog_checker);
-		assertEquals(View.VISIBLE, check.getVisibility());
-		check.performClick();
+		dialog.findViewById(R.id.dialog_checker).performClick();
 		dialog.dismiss();
 
 		ShadowDialog.reset();

@@ -14,14 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * J3: Configuration (Preferences, and Preferences8 below API 11) toggles "estimatedTimes" in the
- * default preferences that the times helpers read.
- */
+/** J3: Configuration (Preferences8 below API 11) toggles "estimatedTimes" in the default preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 
-	/** Taps the first row of the screen's list and returns the stored setting. */
 	private static boolean tapEstimatedTimes(Activity activity, ListView list) {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("estimatedTimes", false);

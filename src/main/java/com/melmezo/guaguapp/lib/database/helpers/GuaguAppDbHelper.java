@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -248,7 +249,11 @@ public class GuaguAppDbHelper extends SQLiteOpenHelper{
 		// Normally does nothing, because the file was just copied.
 		this.open();
 
-		// Se insertan los datos guardados
+		// Se insertan los datos guardados. Recents were read most recent first; they go back
+		// oldest first so the newest keeps the highest id.
+		Collections.reverse(paradasRecientes);
+		Collections.reverse(lineasRecientes);
+		Collections.reverse(horariosRecientes);
 		favouriteStopDao.insertMassive(paradasFavoritas);
 		// Inserts run only after the new file is in place. Otherwise they would go into the file
 		// being deleted.

@@ -41,15 +41,20 @@ public class GuaguAppDbHelperTest {
 	public void anUpgradeBringsTheBundledDatabaseAndKeepsFavouritesAndRecents() {
 		StopDao stopDao = new StopDao(context);
 		Stop stop = stopDao.getByCode("106");
+		Stop older = stopDao.getByCode("101");
 		stopDao.close();
 		RouteDao routeDao = new RouteDao(context);
 		Route route = routeDao.getRoute(3L);
+		Route olderRoute = routeDao.getRoute(1L);
+		routeDao.insertIntoLineasRecientes(new RecentLine(null, olderRoute));
 		routeDao.insertIntoLineasRecientes(new RecentLine(null, route));
 		routeDao.close();
 		TimetableDao timetableDao = new TimetableDao(context);
+		timetableDao.insertIntoRecentTimetables(new RecentTimetable(null, olderRoute));
 		timetableDao.insertIntoRecentTimetables(new RecentTimetable(null, route));
 		timetableDao.close();
 		RecentStopDao recentStopDao = new RecentStopDao(context);
+		recentStopDao.insert(new RecentStop(null, older));
 		recentStopDao.insert(new RecentStop(null, stop));
 		recentStopDao.close();
 		FavouriteStopDao favouriteStopDao = new FavouriteStopDao(context);
@@ -63,9 +68,8 @@ public class GuaguAppDbHelperTest {
 		helper.getWritableDatabase().execSQL("INSERT INTO festivedays (description) VALUES ('old file')");
 		helper.close();
 
-		// config.xml ships version 1 and a stored 0 means a first run, so the only older version
-		// the helper can see here is a negative one.
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("databaseVersion", -1).commit();
+		// config.xml ships version 2: this install still has version 1.
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("databaseVersion", 1).commit();
 
 		favouriteStopDao = new FavouriteStopDao(context);
 		List<FavouriteStop> favouriteStops = favouriteStopDao.getAll();
@@ -73,7 +77,7 @@ public class GuaguAppDbHelperTest {
 		assertEquals(1, favouriteStops.size());
 		assertEquals("Casa", favouriteStops.get(0).getDescription());
 		assertEquals(Integer.valueOf(106), favouriteStops.get(0).getStop().getCode());
-		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(context).getInt("databaseVersion", 0));
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(context).getInt("databaseVersion", 0));
 
 		favouriteRouteDao = new FavouriteRouteDao(context);
 		List<FavouriteRoute> favouriteRoutes = favouriteRouteDao.getAll();
@@ -82,11 +86,15 @@ public class GuaguAppDbHelperTest {
 		assertEquals(Long.valueOf(3), favouriteRoutes.get(0).getRoute().getId());
 
 		stopDao = new StopDao(context);
+		// Recents keep their order: the most recent first
 		assertEquals(Integer.valueOf(106), stopDao.getRecentStops().get(0).getCode());
+		assertEquals(Integer.valueOf(101), stopDao.getRecentStops().get(1).getCode());
 		stopDao.close();
 		routeDao = new RouteDao(context);
 		assertEquals(Long.valueOf(3), routeDao.getLineasRecientes().get(0).getId());
+		assertEquals(Long.valueOf(1), routeDao.getLineasRecientes().get(1).getId());
 		assertEquals(Long.valueOf(3), routeDao.getHorariosRecientes().get(0).getId());
+		assertEquals(Long.valueOf(1), routeDao.getHorariosRecientes().get(1).getId());
 		routeDao.close();
 
 		helper = new GuaguAppDbHelper(context);

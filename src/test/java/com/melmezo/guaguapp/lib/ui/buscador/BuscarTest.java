@@ -76,10 +76,10 @@ public class BuscarTest {
 		ViewGroup map = mapView(buscar);
 		origen.requestFocus();
 		tapMap(map, 28.0986, -15.4171);
-		assertTrue(origen.getText().toString().startsWith("28.0986"));
+		assertEquals(28.0986, Double.parseDouble(origen.getText().toString().split(",")[0]), 1e-4);
 		assertTrue(destino.isFocused());
 		tapMap(map, 28.1179, -15.4241);
-		assertTrue(destino.getText().toString().startsWith("28.1179"));
+		assertEquals(28.1179, Double.parseDouble(destino.getText().toString().split(",")[0]), 1e-4);
 		assertEquals(Arrays.asList(buscar.getString(R.string.origin), buscar.getString(R.string.end)), titles(map));
 
 		search.performClick();

@@ -23,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ParadasTest {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Taps row {@code position} the way the list does and returns the stop that opened. */
 	static Stop tap(Paradas paradas, int position) {
 		ListView list = paradas.getListView();
@@ -50,8 +46,8 @@ public class ParadasTest {
 		search.setText("105");
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("Avenida Marítima", text(row, R.id.stopAddress));
-		assertEquals("Código 105", text(row, R.id.stopCode));
+		assertEquals("Avenida Marítima", ((TextView) row.findViewById(R.id.stopAddress)).getText().toString());
+		assertEquals("Código 105", ((TextView) row.findViewById(R.id.stopCode)).getText().toString());
 
 		search.setText("no existe");
 		assertEquals(0, list.getAdapter().getCount());
