@@ -7,11 +7,13 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melmezo.guaguapp.lib.Midday;
 import com.melmezo.guaguapp.lib.R;
 import com.melmezo.guaguapp.lib.classes.TiempoEspera;
 import com.melmezo.guaguapp.lib.model.Stop;
 import com.melmezo.guaguapp.lib.ui.paradas.Parada;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,6 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class EstimatedTimesTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
+
+	/** Local time about noon: the seeded day ends at midnight. */
+	@Rule
+	public final Midday midday = new Midday();
 
 	/** config.xml as shipped, but without the times server (conSAE false). */
 	@Implements(GuaguAppHelper.class)
@@ -90,7 +95,6 @@ public class EstimatedTimesTest {
 
 	@Test
 	public void minutesComeFromTheTimetablesAndTheLinkTimesBeforeTheStop() {
-		assumeTrue("the seeded day ends at midnight", Calendar.getInstance().get(Calendar.HOUR_OF_DAY) % 23 != 0);
 		assertEstimated("103", new Object[][] {{1, "1 Muelle del Puerto", 270}, {2, "1 Teatro Principal", 510},
 				{5, "30 Mirador de la Atalaya", 510}, {6, "30 Playa de la Luz", 360}});
 		// Line 12 starts at 110 one way (no link time yet) and ends there the other way (no departure)

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.melmezo.guaguapp.lib.Midday;
 import com.melmezo.guaguapp.lib.R;
 import com.melmezo.guaguapp.lib.classes.TiempoEspera;
 import com.melmezo.guaguapp.lib.ui.lineas.LineaTest;
@@ -26,6 +27,7 @@ import com.melmezo.guaguapp.stubs.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapaTest {
+
+	/** Local time about noon: the seeded day ends at midnight. */
+	@Rule
+	public final Midday midday = new Midday();
 
 	@Before
 	public void startServer() throws Exception {

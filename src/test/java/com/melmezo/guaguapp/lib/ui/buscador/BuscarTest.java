@@ -8,11 +8,13 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melmezo.guaguapp.lib.Midday;
 import com.melmezo.guaguapp.lib.R;
 import com.melmezo.guaguapp.stubs.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuscarTest {
+
+	/** Local time about noon: the seeded day ends at midnight. */
+	@Rule
+	public final Midday midday = new Midday();
 
 	@Before
 	public void startServer() throws Exception {

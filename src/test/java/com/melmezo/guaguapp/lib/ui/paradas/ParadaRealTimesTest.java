@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melmezo.guaguapp.lib.Midday;
 import com.melmezo.guaguapp.lib.R;
 import com.melmezo.guaguapp.lib.database.daos.StopDao;
 import com.melmezo.guaguapp.lib.model.Stop;
@@ -15,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -48,6 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class ParadaRealTimesTest {
 
 	private final PausedExecutorService background = new PausedExecutorService();
+
+	/** Local time about noon: the seeded day ends at midnight. */
+	@Rule
+	public final Midday midday = new Midday();
 
 	@Before
 	public void setUp() throws Exception {
@@ -112,10 +117,7 @@ public class ParadaRealTimesTest {
 		}
 		assertEquals(expected, shown);
 		assertTrue(new HashSet<>(Arrays.asList("1", "30")).containsAll(shown));
-		// Buses run all day; only in the last hour may none be left to come.
-		if (LocalTime.now().isBefore(LocalTime.of(23, 0))) {
-			assertEquals(2, shown.size());
-		}
+		assertEquals(2, shown.size());
 
 		// The refresh button asks again: with the server gone the list is left empty.
 		StandInServer.stop();
