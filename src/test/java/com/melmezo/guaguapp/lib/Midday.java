@@ -21,8 +21,13 @@ public class Midday extends ExternalResource {
 	@Override
 	protected void before() {
 		previous = TimeZone.getDefault();
+		setLocalTime(12, 0);
+	}
+
+	/** Sets the default zone to the offset that makes the local time now hour:minute; after() restores it. */
+	public static void setLocalTime(int hour, int minute) {
 		int minutesUtc = (int) Math.floorMod(System.currentTimeMillis() / 60000, 24 * 60);
-		int offset = 12 * 60 - minutesUtc; // between -12 and +12 hours
+		int offset = Math.floorMod(hour * 60 + minute - minutesUtc + 12 * 60, 24 * 60) - 12 * 60; // -12 to +12 hours
 		setZone(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%s%02d:%02d", offset < 0 ? "-" : "+",
 				Math.abs(offset) / 60, Math.abs(offset) % 60)));
 	}

@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -70,7 +69,8 @@ public class StandInServer {
 	}
 
 	public static synchronized void start(int port) throws IOException, SQLException {
-		db = DriverManager.getConnection("jdbc:sqlite::memory:");
+		// The driver of this class loader: DriverManager keeps the first Robolectric sandbox's only
+		db = new org.sqlite.JDBC().connect("jdbc:sqlite::memory:", new java.util.Properties());
 		loadSql(db);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/guaguapp/times", ex -> answer(ex, () -> times(form(ex).get("stopCode"))));

@@ -126,7 +126,7 @@ public class GoogleRouteItemAdapter extends BaseAdapter {
             }
             j++;
             if (step.getTravelMode() == TravelModeEnum.WALKING) {
-                View elementView = LayoutInflater.from(parent.getContext()).inflate(R.layout.buscadorwalking, parent, false);
+                View elementView = LayoutInflater.from(parent.getContext()).inflate(R.layout.buscadorwalking, tr, false);
 
                 TextView walkingText = elementView.findViewById(R.id.walking);
                 walkingText.setTypeface(GuaguAppTypeface.RegularSancsation(context));
@@ -139,7 +139,7 @@ public class GoogleRouteItemAdapter extends BaseAdapter {
                 // Counts transit steps. The transfers shown below are this count minus one, so
                 // three buses show 2.
                 buses++;
-                View elementView = LayoutInflater.from(parent.getContext()).inflate(R.layout.buscadortransit, parent, false);
+                View elementView = LayoutInflater.from(parent.getContext()).inflate(R.layout.buscadortransit, tr, false);
 
                 TextView walkingText = elementView.findViewById(R.id.transit);
                 walkingText.setTypeface(GuaguAppTypeface.RegularSancsation(context));

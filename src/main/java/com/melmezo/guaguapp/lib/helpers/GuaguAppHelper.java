@@ -292,9 +292,9 @@ public final class GuaguAppHelper {
                 segundosHastaParada = segundosDelDia(linkDao.getTimeUntilOrderByRoute(route));
             }
 
-            // Solo sirven las salidas que llegan a la parada a partir de ahora
+            // Solo sirven las salidas de hoy que llegan a la parada a partir de ahora
             Calendar desde = (Calendar) ahora.clone();
-            desde.add(Calendar.SECOND, -segundosHastaParada);
+            desde.add(Calendar.SECOND, -Math.min(segundosHastaParada, segundosDelDia(ahora)));
 
             List<Timetable> salidas = timetableDao.getSomeTimetablesByRoutePeriodFromTime(route, null, desde, 2);
             for (Timetable salida : salidas) {

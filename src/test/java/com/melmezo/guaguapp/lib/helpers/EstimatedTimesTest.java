@@ -102,6 +102,13 @@ public class EstimatedTimesTest {
 		assertEstimated("999", new Object[0][]);
 	}
 
+	@Test
+	public void justAfterMidnightTheFirstBusesOfTheDayAreListed() {
+		Midday.setLocalTime(0, 2);
+		assertEstimated("103", new Object[][] {{1, "1 Muelle del Puerto", 270}, {2, "1 Teatro Principal", 510},
+				{5, "30 Mirador de la Atalaya", 510}, {6, "30 Playa de la Luz", 360}});
+	}
+
 	private ListView timesAtStop103() {
 		Intent intent = new Intent(context, Parada.class).putExtra("selectedStop", new Stop(3L, "Plaza del Mercado", null, 103));
 		Parada parada = Robolectric.buildActivity(Parada.class, intent).setup().get();

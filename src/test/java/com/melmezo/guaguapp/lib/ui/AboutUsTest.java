@@ -1,6 +1,8 @@
 package com.melmezo.guaguapp.lib.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +28,12 @@ public class AboutUsTest {
 	@Test
 	public void showsVersionAndTeamAndATapOpensAMailChooser() {
 		AboutUs about = Robolectric.buildActivity(AboutUs.class).setup().get();
+
+		// The title reads dark on the white action bar
+		ArrayList<View> titles = new ArrayList<View>();
+		about.getWindow().getDecorView().findViewsWithText(titles, about.getTitle(), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, titles.size());
+		assertTrue(Color.luminance(((TextView) titles.get(0)).getCurrentTextColor()) < 0.5f);
 
 		TextView version = (TextView) about.findViewById(R.id.aboutUs_appVersion);
 		assertEquals("Versión 1.0", version.getText().toString());

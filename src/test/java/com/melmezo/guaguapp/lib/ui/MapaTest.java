@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,13 +170,19 @@ public class MapaTest {
 	}
 
 	@Test
-	public void gpsWarningShowsUntilDontShowAgainIsTicked() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void gpsWarningShowsWholeUntilDontShowAgainIsTicked() {
 		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		Mapa mapa = Robolectric.buildActivity(Mapa.class).setup().get();
 		idle();
 		Dialog warning = ShadowDialog.getLatestDialog();
-		assertEquals(mapa.getString(R.string.gpsSwitchedOff), ((TextView) warning.findViewById(R.id.dialog_description)).getText().toString());
+		idle();
+		TextView message = (TextView) warning.findViewById(R.id.dialog_description);
+		assertEquals(mapa.getString(R.string.gpsSwitchedOff), message.getText().toString());
+		// The message has room for all its lines
+		assertTrue(message.getLayout().getHeight() <= message.getHeight() - message.getTotalPaddingTop() - message.getTotalPaddingBottom());
 		((CheckBox) warning.findViewById(R.id.dialog_checker)).setChecked(true);
 		warning.findViewById(R.id.dialog_negativeButton).performClick();
 

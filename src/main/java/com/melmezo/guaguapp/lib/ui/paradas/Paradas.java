@@ -151,6 +151,7 @@ public class Paradas extends ListActivity {
                     // An empty query restores the starting list: recent stops, or all stops when
                     // there are none.
                     List<Stop> stops = stopDao.getRecentStops();
+                    consultadasRecientemente.setVisibility(View.VISIBLE);
 
                     if (stops.size() == 0) {
                         consultadasRecientemente.setVisibility(View.GONE);
@@ -160,8 +161,6 @@ public class Paradas extends ListActivity {
 
                     adapter.deleteAndAddNewsItems(stops);
                     setListAdapter(adapter);
-
-                    consultadasRecientemente.setVisibility(View.VISIBLE);
                 }
 
                 stopDao.close();

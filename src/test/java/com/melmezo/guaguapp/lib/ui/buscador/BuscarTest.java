@@ -92,9 +92,14 @@ public class BuscarTest {
 		waitFor(() -> shadowOf(buscar).peekNextStartedActivity() != null);
 		Intent toResultado = shadowOf(buscar).getNextStartedActivity();
 		Resultado resultado = Robolectric.buildActivity(Resultado.class, toResultado).setup().get();
+		idle();
 		ListView list = (ListView) resultado.findViewById(R.id.resultadoList);
 		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		View row = list.getChildAt(0);
+		// Each leg (walk, bus, walk) takes room in the row
+		for (int id : new int[] {R.id.walking, R.id.transit}) {
+			assertTrue(row.findViewById(id).getWidth() > 0 && row.findViewById(id).getHeight() > 0);
+		}
 		assertTrue(((TextView) row.findViewById(R.id.walking)).getText().toString().endsWith("mins"));
 		assertEquals("1", ((TextView) row.findViewById(R.id.transitNumber)).getText().toString());
 		assertEquals("0", ((TextView) row.findViewById(R.id.trasbordosText)).getText().toString());

@@ -53,6 +53,11 @@ public class ParadasTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, empty.getVisibility());
 
+		// Emptying the field lists every stop again, still without the header
+		search.setText("");
+		assertEquals(13, list.getAdapter().getCount());
+		assertEquals(View.GONE, paradas.findViewById(R.id.ParadasRecientes).getVisibility());
+
 		search.setText("mercado");
 		assertEquals(View.GONE, empty.getVisibility());
 		assertEquals(Integer.valueOf(103), tap(paradas, 0).getCode());
