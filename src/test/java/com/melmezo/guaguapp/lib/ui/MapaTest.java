@@ -178,7 +178,6 @@ public class MapaTest {
 		Mapa mapa = Robolectric.buildActivity(Mapa.class).setup().get();
 		idle();
 		Dialog warning = ShadowDialog.getLatestDialog();
-		idle();
 		TextView message = (TextView) warning.findViewById(R.id.dialog_description);
 		assertEquals(mapa.getString(R.string.gpsSwitchedOff), message.getText().toString());
 		// The message has room for all its lines

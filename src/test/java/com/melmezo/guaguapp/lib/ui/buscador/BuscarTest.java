@@ -92,7 +92,6 @@ public class BuscarTest {
 		waitFor(() -> shadowOf(buscar).peekNextStartedActivity() != null);
 		Intent toResultado = shadowOf(buscar).getNextStartedActivity();
 		Resultado resultado = Robolectric.buildActivity(Resultado.class, toResultado).setup().get();
-		idle();
 		ListView list = (ListView) resultado.findViewById(R.id.resultadoList);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getChildAt(0);
