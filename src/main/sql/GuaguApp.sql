@@ -8,7 +8,7 @@ CREATE TABLE coordinates (id INTEGER PRIMARY KEY, latitude REAL, longitude REAL)
 CREATE TABLE municipalities (id INTEGER PRIMARY KEY, island TEXT, name TEXT, coordinate_id INTEGER);
 CREATE TABLE stops (id INTEGER PRIMARY KEY, code INTEGER, address TEXT, coordinate_id INTEGER);
 CREATE TABLE companies (id INTEGER PRIMARY KEY, name TEXT);
-CREATE TABLE buses (id INTEGER PRIMARY KEY, company_id INTEGER, busid TEXT);
+CREATE TABLE buses (id INTEGER PRIMARY KEY, name TEXT, company_id INTEGER, busid TEXT);
 CREATE TABLE routes (id INTEGER PRIMARY KEY, bus_id INTEGER, first_stop TEXT, first_stop_id INTEGER,
   last_stop TEXT, last_stop_id INTEGER, go TEXT, opossite_route_id INTEGER);
 CREATE TABLE links (id INTEGER PRIMARY KEY, link_time TEXT, next_stop_id INTEGER, stop_id INTEGER);
@@ -43,7 +43,9 @@ INSERT INTO stops (id, code, address, coordinate_id) VALUES
 
 INSERT INTO companies (id, name) VALUES (1, 'Guaguas Municipales'), (2, 'Global Costa');
 
-INSERT INTO buses (id, company_id, busid) VALUES (1, 1, '1'), (2, 1, '12'), (3, 2, '30');
+INSERT INTO buses (id, name, company_id, busid) VALUES
+  (1, 'Teatro Principal - Muelle del Puerto', 1, '1'), (2, 'Estación de Guaguas - Campus Universitario', 1, '12'),
+  (3, 'Playa de la Luz - Mirador de la Atalaya', 2, '30');
 
 -- Cada linea con sus dos sentidos, cada uno apuntando al otro.
 INSERT INTO routes (id, bus_id, first_stop, first_stop_id, last_stop, last_stop_id, go, opossite_route_id) VALUES

@@ -137,7 +137,7 @@ public class GoogleRouteItemAdapter extends BaseAdapter {
             }
             else if (step.getTravelMode() == TravelModeEnum.TRANSIT) {
                 // Counts transit steps. The transfers shown below are this count minus one, so
-                // three buses show 2.
+                // three buses show 2, and a route with no bus shows 0.
                 buses++;
                 View elementView = LayoutInflater.from(parent.getContext()).inflate(R.layout.buscadortransit, tr, false);
 
@@ -158,7 +158,7 @@ public class GoogleRouteItemAdapter extends BaseAdapter {
 
         TextView trasbordosNumber = vi.findViewById(R.id.trasbordosText);
         trasbordosNumber.setTypeface(GuaguAppTypeface.RegularSancsation(context));
-        trasbordosNumber.setText(String.format(Locale.getDefault(), "%d", buses - 1));
+        trasbordosNumber.setText(String.format(Locale.getDefault(), "%d", Math.max(buses - 1, 0)));
 
         return vi;
     }

@@ -113,10 +113,11 @@ public class StopTimesItemAdapter extends BaseAdapter {
         else
             busSoonTimeType.setText(context.getString(R.string.realTime));
 
-        // The second arrival line is only filled when a second waiting time exists.
+        // The second arrival line is only filled and shown when a second waiting time exists; a
+        // recycled row hides the one it had.
+        LinearLayout secondLine = (LinearLayout) vi.findViewById(R.id.SecondLine);
+        secondLine.setVisibility(items.size() > 1 ? View.VISIBLE : View.GONE);
         if (items.size() > 1) {
-            LinearLayout secondLine = (LinearLayout) vi.findViewById(R.id.SecondLine);
-            secondLine.setVisibility(View.VISIBLE);
 
             TextView busNextTime = (TextView) vi.findViewById(R.id.NextTime);
             busNextTime.setTypeface(GuaguAppTypeface.RegularSancsation(context));

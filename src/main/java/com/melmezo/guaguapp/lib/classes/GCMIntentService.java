@@ -58,10 +58,11 @@ public class GCMIntentService extends IntentService {
 
             try {
                 // Lowercases the title and then capitalises its first letter, so "NUEVO HORARIO"
-                // becomes "Nuevo horario". A missing "titulo" extra gives empty content text.
+                // becomes "Nuevo horario". A missing or empty "titulo" extra gives empty content
+                // text.
                 contenido = extras.getString("titulo").toLowerCase(Locale.getDefault());
                 contenido = contenido.substring(0, 1).toUpperCase(Locale.getDefault()) + contenido.substring(1, contenido.length());
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IndexOutOfBoundsException e) {
                 contenido = "";
                 e.printStackTrace();
             }

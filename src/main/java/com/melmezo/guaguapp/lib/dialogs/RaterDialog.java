@@ -1,6 +1,7 @@
 package com.melmezo.guaguapp.lib.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -71,8 +72,13 @@ public class RaterDialog extends Dialog {
 			public void onClick(View arg0) {
 				// lanza la actividad de la tienda de aplicaciones para que valoren la aplicacion
 				sharedPreferences.edit().putBoolean("noVolverAMostrar", true).apply();
-				// The market scheme opens the store page for this app's own package name.
-				getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName())));
+				// The market scheme opens the store page for this app's own package name. With no
+				// store installed nothing opens.
+				try {
+					getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName())));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				// destruye el dialog
 				dismiss();
 			}

@@ -49,9 +49,9 @@ public class TabTimetable extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Raw cast, because getSerializable returns Serializable. Without arguments an empty map
-        // is used, and all three buttons end up hidden.
-        times = (LinkedHashMap) (getArguments() != null ? getArguments().getSerializable("times") : new LinkedHashMap<PeriodEnum, List<Timetable>>());
+        // Copied into a LinkedHashMap, because arguments read back from a parcel hold a plain
+        // HashMap. Without arguments an empty map is used, and all three buttons end up hidden.
+        times = new LinkedHashMap<>((Map<PeriodEnum, List<Timetable>>) (getArguments() != null ? getArguments().getSerializable("times") : new LinkedHashMap<PeriodEnum, List<Timetable>>()));
     }
 
     @SuppressWarnings({"unchecked", "deprecation"})

@@ -58,7 +58,8 @@ public class BuscadorHelper extends AsyncTask<String, Integer, String> {
         //Event that fires just before trying to do the query
         dialog = new ProgressDialog(context);
         dialog.setMessage(context.getResources().getString(R.string.loading));
-        // Not cancelable. Every path through onPostExecute dismisses it, including the catch.
+        // Not cancelable. Every path through onPostExecute dismisses it, including the catch,
+        // which also tells the user the search failed.
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -103,6 +104,8 @@ public class BuscadorHelper extends AsyncTask<String, Integer, String> {
             Log.e("Mapa", "Problema IO");
             e.printStackTrace();
         }
+        // The client is used once, so its connections are released here.
+        httpclient.getConnectionManager().shutdown();
         // Null when the request failed. onPostExecute then fails building the JSONObject and ends
         // in its catch.
         return s;
@@ -160,10 +163,10 @@ public class BuscadorHelper extends AsyncTask<String, Integer, String> {
 
                         GoogleLeg leg = new GoogleLeg();
                         Calendar cal1 = Calendar.getInstance();
-                        // clear() resets every field. Adding the JSON seconds value then counts
-                        // from the 1970 origin as seen in the default time zone. The same applies
-                        // to cal2, cal3 and cal4.
-                        cal1.clear();
+                        // setTimeInMillis(0) sets the 1970 origin in UTC. Adding the JSON seconds
+                        // value then gives that instant in any time zone. The same applies to
+                        // cal2, cal3 and cal4.
+                        cal1.setTimeInMillis(0);
 
                         // Arrival and departure times may be absent or null on a leg. When they
                         // are, the leg's times stay unset.
@@ -175,7 +178,7 @@ public class BuscadorHelper extends AsyncTask<String, Integer, String> {
                         }
 
                         Calendar cal2 = Calendar.getInstance();
-                        cal2.clear();
+                        cal2.setTimeInMillis(0);
                         if (!jsonLeg.isNull("departure_time"))
                         {
                             cal2.add(Calendar.SECOND, jsonLeg.getJSONObject("departure_time").getInt("value"));
@@ -213,9 +216,10 @@ public class BuscadorHelper extends AsyncTask<String, Integer, String> {
                             step.setHtmlInstructions(jsonStep.getString("html_instructions"));
 
                             // The response's travel_mode is uppercased here, while the enum
-                            // descriptions are lowercase, so it is lowered first. An unrecognised
+                            // descriptions are lowercase, so it is lowered first, in a locale
+                            // that keeps "I" an "i". An unrecognised
                             // mode becomes null and takes the non-transit branch.
-                            step.setTravelMode(TravelModeEnum.getFromDescription(jsonStep.getString("travel_mode").toLowerCase(Locale.getDefault())));
+                            step.setTravelMode(TravelModeEnum.getFromDescription(jsonStep.getString("travel_mode").toLowerCase(Locale.ENGLISH)));
                             // Transit steps carry transit_details. Every other step must have a
                             // "steps" array. A missing key throws JSONException, and the whole
                             // parse is abandoned in the catch below.
@@ -234,12 +238,12 @@ public class BuscadorHelper extends AsyncTask<String, Integer, String> {
                                 transitDetails.setHeadSign(jsonTransitDetails.getString("headsign"));
 
                                 Calendar cal3 = Calendar.getInstance();
-                                cal3.clear();
+                                cal3.setTimeInMillis(0);
                                 cal3.add(Calendar.SECOND, jsonTransitDetails.getJSONObject("arrival_time").getInt("value"));
                                 transitDetails.setArrivalTime(cal3);
 
                                 Calendar cal4 = Calendar.getInstance();
-                                cal4.clear();
+                                cal4.setTimeInMillis(0);
                                 cal4.add(Calendar.SECOND, jsonTransitDetails.getJSONObject("departure_time").getInt("value"));
                                 transitDetails.setDepartureTime(cal4);
 
@@ -272,7 +276,7 @@ public class BuscadorHelper extends AsyncTask<String, Integer, String> {
                                     // steps, where getString requires it.
                                     if (!jsonSubStep.isNull("html_instructions"))
                                         subStep.setHtmlInstructions(jsonSubStep.getString("html_instructions"));
-                                    subStep.setTravelMode(TravelModeEnum.getFromDescription(jsonSubStep.getString("travel_mode").toLowerCase(Locale.getDefault())));
+                                    subStep.setTravelMode(TravelModeEnum.getFromDescription(jsonSubStep.getString("travel_mode").toLowerCase(Locale.ENGLISH)));
 
                                     subSteps.add(subStep);
                                 }
@@ -306,6 +310,7 @@ public class BuscadorHelper extends AsyncTask<String, Integer, String> {
             e.printStackTrace();
             dialog.dismiss();
             Log.e("AsyncTaskHelper", "Ha ocurrido un problema al solicitar los datos.");
+            Toast.makeText(this.context, "Ha ocurrido un problema al solicitar los datos", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -86,7 +86,7 @@ public class TimesHelper extends AsyncTask<String, Integer, List<TiempoEspera>> 
         } catch (Exception e) {
             // Any failure keeps whatever was collected so far. The list is still sorted and
             // returned.
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
         }
 
         Collections.sort(tiemposEspera, new TiemposEsperaComparator());
@@ -132,6 +132,7 @@ public class TimesHelper extends AsyncTask<String, Integer, List<TiempoEspera>> 
         // Any other status or unparseable text gives an empty list. A malformed entry stops
         // parsing, and the entries before it are kept.
         List<TiempoEspera> tiemposReales = new ArrayList<>(0);
+        RouteDao routeDao = null;
 
         try {
             JSONObject guaguAppResponse = new JSONObject(urlResponse);
@@ -139,7 +140,7 @@ public class TimesHelper extends AsyncTask<String, Integer, List<TiempoEspera>> 
             if (guaguAppResponse.getString("status").equals("OK")) {
                 JSONArray llegadas = guaguAppResponse.getJSONArray("llegadas");
 
-                RouteDao routeDao = new RouteDao(dialog.getContext());
+                routeDao = new RouteDao(dialog.getContext());
                 tiemposReales = new ArrayList<>(llegadas.length());
 
                 for (int i = 0; i < llegadas.length(); i++) {
@@ -150,11 +151,12 @@ public class TimesHelper extends AsyncTask<String, Integer, List<TiempoEspera>> 
 
                     tiemposReales.add(tiempoReal);
                 }
-
-                routeDao.close();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            // Closed also when a malformed entry ends the parse.
+            if (routeDao != null) routeDao.close();
         }
 
         return tiemposReales;

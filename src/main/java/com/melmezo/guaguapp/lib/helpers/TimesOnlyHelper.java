@@ -77,7 +77,7 @@ public class TimesOnlyHelper extends AsyncTask<String, Integer, List<TiempoEsper
             }
         } catch (Exception e) {
             // Any failure keeps the list as collected so far. It is still sorted and shown.
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
         }
 
         Collections.sort(tiemposEspera, new TiemposEsperaComparator());
@@ -114,6 +114,7 @@ public class TimesOnlyHelper extends AsyncTask<String, Integer, List<TiempoEsper
         // Same JSON shape and rules as TimesHelper.jsonParser: a non-OK status or bad JSON gives
         // an empty list. A malformed entry ends parsing, and the earlier entries are kept.
         List<TiempoEspera> tiemposReales = new ArrayList<>(0);
+        RouteDao routeDao = null;
 
         try {
             JSONObject guaguAppResponse = new JSONObject(urlResponse);
@@ -121,7 +122,7 @@ public class TimesOnlyHelper extends AsyncTask<String, Integer, List<TiempoEsper
             if (guaguAppResponse.getString("status").equals("OK")) {
                 JSONArray llegadas = guaguAppResponse.getJSONArray("llegadas");
 
-                RouteDao routeDao = new RouteDao(mContext);
+                routeDao = new RouteDao(mContext);
                 tiemposReales = new ArrayList<>(llegadas.length());
 
                 for (int i = 0; i < llegadas.length(); i++) {
@@ -131,11 +132,12 @@ public class TimesOnlyHelper extends AsyncTask<String, Integer, List<TiempoEsper
 
                     tiemposReales.add(tiempoReal);
                 }
-
-                routeDao.close();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            // Closed also when a malformed entry ends the parse.
+            if (routeDao != null) routeDao.close();
         }
 
         return tiemposReales;

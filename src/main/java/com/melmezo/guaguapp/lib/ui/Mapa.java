@@ -190,8 +190,9 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
             mDialog.addContentView(vi, params);
             mDialog.show();
             map.setOnCameraChangeListener(cameraChangeListener);
-            // Returning false also lets the map apply its default marker handling.
-            return false;
+            // Returning true suppresses the default marker behaviour, which would re-centre the
+            // camera and open an info window under the dialog.
+            return true;
         }
 
     };
@@ -211,7 +212,8 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         GuaguAppHelper.checkPlayServices(this);
         setContentView(R.layout.mapa);
 
-        // The map arrives asynchronously. The map field stays null until onMapReady runs.
+        // The map arrives asynchronously. The map field stays null until onMapReady runs, and
+        // the map type buttons do nothing until then.
         setUpMapIfNeeded();
 
         // El boton atras
@@ -228,7 +230,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         btnScheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                if (map != null) map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
         });
 
@@ -237,7 +239,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         btnSatellite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+                if (map != null) map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             }
         });
 

@@ -115,6 +115,8 @@ public class GoogleTransitDetails implements Parcelable {
         out.writeString(arrivalStopName);
         out.writeParcelable(arrivalStopLocation, PARCELABLE_WRITE_RETURN_VALUE);
         out.writeParcelable(line, PARCELABLE_WRITE_RETURN_VALUE);
+        out.writeString(headSign);
+        out.writeValue(numStops);
     }
 
     public static final Parcelable.Creator<GoogleTransitDetails> CREATOR = new Parcelable.Creator<GoogleTransitDetails>() {
@@ -141,5 +143,7 @@ public class GoogleTransitDetails implements Parcelable {
         // The line is written with its class name, so GoogleLine must be loadable through this
         // class loader when reading.
         line = in.readParcelable(GoogleLine.class.getClassLoader());
+        headSign = in.readString();
+        numStops = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 }

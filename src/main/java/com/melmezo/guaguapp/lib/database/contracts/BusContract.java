@@ -7,7 +7,7 @@ public class BusContract extends BaseContract {
 	 * The constants used here are compile-time constants, so they are inlined even though they are
 	 * declared below.
 	 */
-	private static final String[] COLUMNS = { COLUMN_ID, BusContract.COLUMN_COMPANY, BusContract.COLUMN_BUSID };
+	private static final String[] COLUMNS = { COLUMN_ID, BusContract.COLUMN_NAME, BusContract.COLUMN_COMPANY, BusContract.COLUMN_BUSID };
 	
 	//Columnas de la tabla
 	//Nombre del bus

@@ -23,8 +23,8 @@ public final class BusDao extends BaseDao {
 	public BusDao(Context context) {	
 		super(context);
 
-		// The query becomes: SELECT buses.id, buses.company_id, buses.busid, companies.id,
-		// companies.name FROM buses INNER JOIN companies ON buses.company_id=companies.id.
+		// The query becomes: SELECT buses.id, buses.name, buses.company_id, buses.busid,
+		// companies.id, companies.name FROM buses INNER JOIN companies ON buses.company_id=companies.id.
 		CompanyContract companyContract = new CompanyContract();
 
 		//Query para recuperar el Bus como aparece en el contrato

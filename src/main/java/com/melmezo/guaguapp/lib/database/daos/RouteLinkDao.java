@@ -44,7 +44,7 @@ public class RouteLinkDao extends BaseDao {
                 + "INNER JOIN " + stopContract.tableName + " "
                 + "ON " + stopContract.getComplexColumnId() + "=" + linkContract.getComplexColumn("stop_id") + " "
                 + "INNER JOIN " + coordinateContract.tableName + " "
-                + "ON co." + coordinateContract.getComplexColumnId() + "=" + stopContract.getComplexColumn("coordinate_id") + " "
+                + "ON " + coordinateContract.getComplexColumnId() + "=" + stopContract.getComplexColumn("coordinate_id") + " "
                 + "WHERE " + routeLinkContract.getComplexColumn("route_id") + "=?";
     }
 
@@ -88,10 +88,11 @@ public class RouteLinkDao extends BaseDao {
 
         if (result.moveToFirst()) {
             do {
-                routeLinks.add(new RouteLink(result.getLong(result.getColumnIndex("id")),
+                // The row's own id is read by position: "id" names the last of four id columns.
+                routeLinks.add(new RouteLink(result.getLong(0),
                         result.getInt(result.getColumnIndex("orden")),
                         new Link(result.getLong(result.getColumnIndex("link_id")),
-                                null, null, new Stop(result.getLong(result.getColumnIndex("route_id")),
+                                null, null, new Stop(result.getLong(result.getColumnIndex("stop_id")),
                                 result.getString(result.getColumnIndex("address")),
                                 new Coordinate(result.getLong(result.getColumnIndex("coordinate_id")),
                                         result.getDouble(result.getColumnIndex("latitude")),

@@ -283,7 +283,7 @@ public final class StopDao extends BaseDao {
                     routeId1 = result.getLong(result.getColumnIndex("route_id"));
                     lastStopId1 = result.getLong(result.getColumnIndex("last_stop_id"));
                     destino1 = destino;
-                } else {
+                } else if (routeId2 == null) {
                     routeId2 = result.getLong(result.getColumnIndex("route_id"));
                     lastStopId2 = result.getLong(result.getColumnIndex("last_stop_id"));
                     destino2 = destino;
@@ -299,7 +299,10 @@ public final class StopDao extends BaseDao {
         }
         // The final stop is appended with order equal to the list size plus one. For example, 12
         // stops give the last stop order 13.
-        trayectos.get(destino1).add(new StopOrder(getById(lastStopId1), trayectos.get(destino1).size() + 1));
+        // A bus with no timetabled route gives no rows and an empty map.
+        if (destino1 != null) {
+            trayectos.get(destino1).add(new StopOrder(getById(lastStopId1), trayectos.get(destino1).size() + 1));
+        }
 
         if (destino2 != null && lastStopId2 != null) {
             trayectos.get(destino2).add(new StopOrder(getById(lastStopId2), trayectos.get(destino2).size() + 1));

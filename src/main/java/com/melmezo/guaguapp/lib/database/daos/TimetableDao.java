@@ -53,7 +53,7 @@ public class TimetableDao extends BaseDao {
     }
 
     public Timetable getById(Long id) {
-        String sql = query + " WHERE " + timetableContract.getComplexColumnId() + "=?";
+        String sql = query.substring(0, query.indexOf("WHERE ")) + "WHERE " + timetableContract.getComplexColumnId() + "=?";
 
         Cursor result = guaguAppDbHelper.getReadableDatabase().rawQuery(sql, new String[]{id.toString()});
 
@@ -183,7 +183,8 @@ public class TimetableDao extends BaseDao {
             }
         }
         // The time comparison is strict, so a departure exactly at timeInicial is not returned.
-        String query = "SELECT " + timetableContract.getColumnsString() + " FROM timetables WHERE route_id=? AND period=? AND time > ? LIMIT ?";
+        // The first howMany departures after it come in time order.
+        String query = "SELECT " + timetableContract.getColumnsString() + " FROM timetables WHERE route_id=? AND period=? AND time > ? ORDER BY time LIMIT ?";
 
         Cursor result = guaguAppDbHelper.getReadableDatabase().rawQuery(query, new String[]{route.getId().toString(), String.valueOf(period.getId()), Globals.hourFormat.format(timeInicial.getTime()), howMany.toString()});
 

@@ -194,7 +194,7 @@ public class GuaguAppDbHelper extends SQLiteOpenHelper{
 			// There is no fallback here. On failure, recent stops are logged and lost.
 			paradasRecientes = stopDao.getRecentStops();
 		} catch (Exception e) {
-			Log.e("RecentStops Update", e.getMessage());
+			Log.e("RecentStops Update", String.valueOf(e.getMessage()));
 		}
 
 		/*
@@ -209,7 +209,7 @@ public class GuaguAppDbHelper extends SQLiteOpenHelper{
 			lineasRecientes = routeDao.getLineasRecientes();
 			horariosRecientes = routeDao.getHorariosRecientes();
 		} catch (Exception e) {
-			Log.e("RecentRoutes Update", e.getMessage());
+			Log.e("RecentRoutes Update", String.valueOf(e.getMessage()));
 		}
 
 		/*

@@ -94,10 +94,16 @@ public class Buscar extends FragmentActivity implements OnMapReadyCallback,
 				Geocoder geocoder = new Geocoder(view.getContext(), Locale
 						.getDefault());
 
+				// The previous origin goes first, so a pick replaces it. Only the first geocoder
+				// match is used. On no match or an IOException, no marker is added and the search
+				// asks for a valid origin.
+				if (null != aPoint) {
+					aPoint.remove();
+					aPoint = null;
+				}
+
 				try {
 
-					// Only the first geocoder match is used. On no match or an IOException, no
-					// marker is added and the field keeps its previous marker, if any.
 					List<Address> direcciones = geocoder
 							.getFromLocationName(str, 1);
 
@@ -136,6 +142,12 @@ public class Buscar extends FragmentActivity implements OnMapReadyCallback,
 
 				Geocoder geocoder = new Geocoder(view.getContext(), Locale
 						.getDefault());
+
+				// As for the origin: the previous destination goes first.
+				if (null != bPoint) {
+					bPoint.remove();
+					bPoint = null;
+				}
 
 				try {
 
@@ -304,12 +316,13 @@ public class Buscar extends FragmentActivity implements OnMapReadyCallback,
 				geoHelper.execute(point);
 
 				// Each coordinate is cut to its first 9 characters, so 28.123456789 becomes
-				// 28.123456 and -15.4312345 becomes -15.43123. A string shorter than 9 characters,
-				// such as 28.5, throws StringIndexOutOfBoundsException.
-				String pointString = String.valueOf(point.latitude).substring(
-						0, 9)
+				// 28.123456 and -15.4312345 becomes -15.43123. A shorter one, such as 28.5, stays
+				// whole.
+				String latitud = String.valueOf(point.latitude), longitud = String.valueOf(point.longitude);
+				String pointString = latitud.substring(
+						0, Math.min(9, latitud.length()))
 						+ ","
-						+ String.valueOf(point.longitude).substring(0, 9);
+						+ longitud.substring(0, Math.min(9, longitud.length()));
 
 				// A tap only sets a point for the focused field. With neither field focused, only
 				// the geocoder lookup runs.

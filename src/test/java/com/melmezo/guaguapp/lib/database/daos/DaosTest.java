@@ -21,11 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,6 +107,64 @@ public class DaosTest {
 	}
 
 	@Test
+	public void aThirdDestinationLeavesTheTwoFirstWholeAndABusWithoutTimetablesHasNone() {
+		StopDao stopDao = new StopDao(context);
+		assertTrue(stopDao.getAllStopAndOrderByBus(new Bus(9L, "9", null)).isEmpty());
+
+		// Line 1 gets a short third route, to Plaza del Mercado, with a single departure.
+		insert(stopDao, "INSERT INTO routes (id, bus_id, first_stop, first_stop_id, last_stop, last_stop_id, go, opossite_route_id)"
+				+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", 7, 1, "Teatro Principal", 1, "Plaza del Mercado", 3, "t", 0);
+		insert(stopDao, "INSERT INTO route_links (route_id, orden, link_id) VALUES (?, ?, ?), (?, ?, ?)", 7, 1, 1, 7, 2, 2);
+		insert(stopDao, "INSERT INTO timetables (period, time, route_id) VALUES (?, ?, ?)", 0, "10:00:00", 7);
+		LinkedHashMap<String, List<StopOrder>> map = stopDao.getAllStopAndOrderByBus(new Bus(1L, "1", null));
+		stopDao.close();
+		assertEquals(Arrays.asList("Muelle del Puerto", "Teatro Principal", "Plaza del Mercado"), new ArrayList<>(map.keySet()));
+		List<StopOrder> second = map.get("Teatro Principal");
+		assertEquals(Integer.valueOf(101), second.get(second.size() - 1).getStop().getCode());
+		assertTrue(map.get("Plaza del Mercado").isEmpty());
+	}
+
+	@Test
+	public void timetablesComeByIdAndTheNextDeparturesInTimeOrder() throws Exception {
+		TimetableDao timetableDao = new TimetableDao(context);
+		SimpleDateFormat hour = new SimpleDateFormat("HH:mm:ss", Locale.US);
+		assertEquals("00:04:00", hour.format(timetableDao.getById(1L).getTime()));
+
+		// A departure stored after the others still comes first when it is the next one.
+		insert(timetableDao, "INSERT INTO timetables (period, time, route_id) VALUES (?, ?, ?)", 0, "12:00:30", 1);
+		Calendar noon = Calendar.getInstance();
+		noon.setTime(hour.parse("12:00:00"));
+		RouteDao routeDao = new RouteDao(context);
+		List<Timetable> next = timetableDao.getSomeTimetablesByRoutePeriodFromTime(routeDao.getRoute(1L), PeriodEnum.WORKING, noon, 2);
+		routeDao.close();
+		timetableDao.close();
+		assertEquals("12:00:30", hour.format(next.get(0).getTime()));
+		assertEquals("12:04:00", hour.format(next.get(1).getTime()));
+	}
+
+	@Test
+	public void festiveDaysRecurEveryYearOrFallOnTheirOwnYear() {
+		FestiveDao festiveDao = new FestiveDao(context);
+		insert(festiveDao, "INSERT INTO festivedays (description, year, date) VALUES (?, ?, ?), (?, ?, ?)",
+				"Navidad", null, "25/12", "Fiesta local", 2026, "08/09");
+		assertTrue(festiveDao.isFestive(new GregorianCalendar(2031, Calendar.DECEMBER, 25)));
+		assertTrue(festiveDao.isFestive(new GregorianCalendar(2026, Calendar.SEPTEMBER, 8)));
+		assertFalse(festiveDao.isFestive(new GregorianCalendar(2027, Calendar.SEPTEMBER, 8)));
+		assertFalse(festiveDao.isFestive(new GregorianCalendar(2026, Calendar.SEPTEMBER, 9)));
+		festiveDao.close();
+	}
+
+	@Test
+	public void aRouteHasItsLinks() {
+		RouteDao routeDao = new RouteDao(context);
+		Route route = routeDao.getRoute(1L);
+		routeDao.close();
+		RouteLinkDao routeLinkDao = new RouteLinkDao(context);
+		assertEquals(5, routeLinkDao.getRouteLinksByRoute(route).size());
+		routeLinkDao.close();
+	}
+
+	@Test
 	public void aLineHasDeparturesAllDayInEachPeriodForEachDestination() {
 		TimetableDao timetableDao = new TimetableDao(context);
 		LinkedHashMap<String, LinkedHashMap<PeriodEnum, List<Timetable>>> map = timetableDao.getByBus(new Bus(2L, "12", null));
@@ -147,6 +208,10 @@ public class DaosTest {
 		T copy = creator.createFromParcel(parcel);
 		parcel.recycle();
 		return copy;
+	}
+
+	private static void insert(BaseDao dao, String sql, Object... values) {
+		dao.guaguAppDbHelper.getWritableDatabase().execSQL(sql, values);
 	}
 
 	private static List<Integer> codes(List<Stop> stops) {

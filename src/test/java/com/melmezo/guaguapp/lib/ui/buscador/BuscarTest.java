@@ -8,6 +8,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.melmezo.guaguapp.lib.Midday;
 import com.melmezo.guaguapp.lib.R;
 import com.melmezo.guaguapp.stubs.server.StandInServer;
@@ -102,5 +105,23 @@ public class BuscarTest {
 		assertTrue(((TextView) row.findViewById(R.id.walking)).getText().toString().endsWith("mins"));
 		assertEquals("1", ((TextView) row.findViewById(R.id.transitNumber)).getText().toString());
 		assertEquals("0", ((TextView) row.findViewById(R.id.trasbordosText)).getText().toString());
+	}
+
+	@Test
+	public void aTapWhereTheCoordinatesAreShortSetsThePoint() {
+		Buscar buscar = Robolectric.buildActivity(Buscar.class).setup().get();
+		idle();
+		// The user pans the map to 0,0 and taps its centre
+		((SupportMapFragment) buscar.getSupportFragmentManager().findFragmentById(R.id.mapa)).getMapAsync(
+				map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 12)));
+		idle();
+		ViewGroup map = mapView(buscar);
+		AutoCompleteTextView origen = (AutoCompleteTextView) buscar.findViewById(R.id.Origen);
+		origen.requestFocus();
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+		idle();
+		assertEquals("0.0,0.0", origen.getText().toString());
+		assertEquals(Arrays.asList(buscar.getString(R.string.origin)), titles(map));
 	}
 }

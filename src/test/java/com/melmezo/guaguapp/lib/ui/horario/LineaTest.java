@@ -1,6 +1,8 @@
 package com.melmezo.guaguapp.lib.ui.horario;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.ListView;
@@ -51,5 +53,21 @@ public class LineaTest {
 		shadowOf(linea.getMainLooper()).idle();
 		assertEquals("Hacia Teatro Principal", bar.getSelectedTab().getText().toString());
 		assertEquals("0 | 8, 23, 38, 53", hourRow(linea, R.id.radioLaboral, 0));
+	}
+
+	@Test
+	public void theScreenComesBackFromItsParcelledStateAfterTheProcessIsGone() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Linea.class).putExtra("selectedRoute", route("1"));
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(Linea.class, intent).setup().saveInstanceState(state);
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Bundle restored = parcel.readBundle(Linea.class.getClassLoader());
+		parcel.recycle();
+
+		Linea linea = Robolectric.buildActivity(Linea.class, intent).setup(restored).get();
+		shadowOf(linea.getMainLooper()).idle();
+		assertEquals("7 | 4, 19, 34, 49", hourRow(linea, R.id.radioLaboral, 7));
 	}
 }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.melmezo.guaguapp.lib.Midday;
 import com.melmezo.guaguapp.lib.R;
+import com.melmezo.guaguapp.lib.adapters.StopTimesItemAdapter;
+import com.melmezo.guaguapp.lib.classes.TiempoEspera;
 import com.melmezo.guaguapp.lib.database.daos.StopDao;
 import com.melmezo.guaguapp.lib.model.Stop;
 import com.melmezo.guaguapp.stubs.server.StandInServer;
@@ -32,6 +34,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
@@ -124,5 +128,19 @@ public class ParadaRealTimesTest {
 		parada.getSupportActionBar().getCustomView().findViewById(R.id.btnUpdate).performClick();
 		finishTasks();
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyTheTimesOfItsOwnLine() {
+		Context context = RuntimeEnvironment.getApplication();
+		LinkedHashMap<String, List<TiempoEspera>> times = new LinkedHashMap<>();
+		times.put("1", Arrays.asList(new TiempoEspera("1", 5, "Muelle del Puerto", "103", false),
+				new TiempoEspera("1", 13, "Muelle del Puerto", "103", false)));
+		times.put("30", Arrays.asList(new TiempoEspera("30", 10, "Playa de la Luz", "103", false)));
+		StopTimesItemAdapter adapter = new StopTimesItemAdapter(context, times);
+		ListView list = new ListView(context);
+		View row = adapter.getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.SecondLine).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, row, list).findViewById(R.id.SecondLine).getVisibility());
 	}
 }
