@@ -3,6 +3,7 @@ package com.melmezo.guaguapp.lib.helpers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,10 +66,9 @@ public class BuscadorHelperTest {
 
 			Resultado resultado = Robolectric.buildActivity(Resultado.class, toResultado.putExtra("routes", transit)).setup().get();
 			ListView list = (ListView) resultado.findViewById(R.id.resultadoList);
-			TextView salida = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.salidaText);
-			TextView llegada = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.llegadaText);
-			assertEquals("03:43", salida.getText().toString());
-			assertEquals("03:53", llegada.getText().toString());
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("03:43", ((TextView) row.findViewById(R.id.salidaText)).getText().toString());
+			assertEquals("03:53", ((TextView) row.findViewById(R.id.llegadaText)).getText().toString());
 		} finally {
 			TimeZone.setDefault(previous);
 		}
