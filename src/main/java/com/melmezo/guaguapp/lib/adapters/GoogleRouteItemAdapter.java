@@ -83,13 +83,19 @@ public class GoogleRouteItemAdapter extends BaseAdapter {
 
         TextView salida = vi.findViewById(R.id.salidaText);
         salida.setTypeface(GuaguAppTypeface.RegularSancsation(context));
+        // A route without times, such as a walk, shows none, also on a row recycled from one with
+        // times.
         if (item.getLegs().get(0).getDepartureTime() != null)
             salida.setText(formatDate.format(item.getLegs().get(0).getDepartureTime().getTime()));
+        else
+            salida.setText("");
 
         TextView llegada = vi.findViewById(R.id.llegadaText);
         llegada.setTypeface(GuaguAppTypeface.RegularSancsation(context));
         if (item.getLegs().get(0).getArrivalTime() != null)
             llegada.setText(formatDate.format(item.getLegs().get(0).getArrivalTime().getTime()));
+        else
+            llegada.setText("");
 
         TextView duration = vi.findViewById(R.id.durationText);
         duration.setTypeface(GuaguAppTypeface.RegularSancsation(context));

@@ -31,15 +31,19 @@ public class BuscadorHelperTest {
 	private static final String LOCATION = "{\"lat\":28.1,\"lng\":-15.4}";
 	private static final String STEP = "\"distance\":{\"value\":900},\"duration\":{\"value\":600},\"polyline\":{\"points\":\"\"},"
 			+ "\"start_location\":" + LOCATION + ",\"end_location\":" + LOCATION + ",\"html_instructions\":\"Guagua\"";
-	/** One route of one bus ride, leaving at 1700000000 (22:13:20 UTC) and arriving 600 s later. */
-	private static final String ANSWER = "{\"status\":\"OK\",\"routes\":[{\"summary\":\"\",\"copyrights\":\"\",\"warnings\":[],"
-			+ "\"bounds\":{\"southwest\":" + LOCATION + ",\"northeast\":" + LOCATION + "},\"overview_polyline\":{\"points\":\"\"},"
-			+ "\"legs\":[{\"departure_time\":{\"value\":1700000000,\"text\":\"\"},\"arrival_time\":{\"value\":1700000600,\"text\":\"\"},"
+	private static final String ROUTE = "{\"summary\":\"\",\"copyrights\":\"\",\"warnings\":[],"
+			+ "\"bounds\":{\"southwest\":" + LOCATION + ",\"northeast\":" + LOCATION + "},\"overview_polyline\":{\"points\":\"\"},\"legs\":[{";
+	/**
+	 * Two routes: one bus ride, leaving at 1700000000 (22:13:20 UTC) and arriving 600 s later, then
+	 * a walk, which has no times.
+	 */
+	private static final String ANSWER = "{\"status\":\"OK\",\"routes\":[" + ROUTE + "\"departure_time\":{\"value\":1700000000,\"text\":\"\"},\"arrival_time\":{\"value\":1700000600,\"text\":\"\"},"
 			+ STEP + ",\"start_address\":\"Teatro Principal\",\"end_address\":\"Muelle del Puerto\",\"steps\":[{" + STEP
 			+ ",\"travel_mode\":\"TRANSIT\",\"transit_details\":{\"departure_stop\":{\"name\":\"Teatro Principal\",\"location\":" + LOCATION
 			+ "},\"arrival_stop\":{\"name\":\"Muelle del Puerto\",\"location\":" + LOCATION + "},\"num_stops\":5,"
 			+ "\"headsign\":\"Muelle del Puerto\",\"departure_time\":{\"value\":1700000000},\"arrival_time\":{\"value\":1700000600},"
-			+ "\"line\":{\"short_name\":\"1\",\"name\":\"Teatro Principal - Muelle del Puerto\",\"vehicle\":{\"type\":\"BUS\"}}}}]}]}]}";
+			+ "\"line\":{\"short_name\":\"1\",\"name\":\"Teatro Principal - Muelle del Puerto\",\"vehicle\":{\"type\":\"BUS\"}}}}]}]},"
+			+ ROUTE + STEP + ",\"start_address\":\"\",\"end_address\":\"\",\"steps\":[{" + STEP + ",\"travel_mode\":\"WALKING\",\"steps\":[]}]}]}]}";
 
 	@Test
 	public void theRouteKeepsItsTimesAndTransitDetailsAwayFromUtc() {
@@ -69,6 +73,10 @@ public class BuscadorHelperTest {
 			View row = list.getAdapter().getView(0, null, list);
 			assertEquals("03:43", ((TextView) row.findViewById(R.id.salidaText)).getText().toString());
 			assertEquals("03:53", ((TextView) row.findViewById(R.id.llegadaText)).getText().toString());
+			// The walk's row, recycled from the bus ride's, shows no times
+			row = list.getAdapter().getView(1, row, list);
+			assertEquals("", ((TextView) row.findViewById(R.id.salidaText)).getText().toString());
+			assertEquals("", ((TextView) row.findViewById(R.id.llegadaText)).getText().toString());
 		} finally {
 			TimeZone.setDefault(previous);
 		}
