@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: the menu's start registers the device for push notices with the GuaguApp server (the
+ * The menu's start registers the device for push notices with the GuaguApp server (the
  * stand-in on config.xml's urlServidor), and a GCM message raises a notification.
  */
 @RunWith(RobolectricTestRunner.class)

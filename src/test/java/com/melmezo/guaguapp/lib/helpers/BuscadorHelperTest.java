@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the Directions answer as BuscadorHelper reads it and Resultado shows it, away from UTC.
+ * The Directions answer as BuscadorHelper reads it and Resultado shows it, away from UTC.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuscadorHelperTest {

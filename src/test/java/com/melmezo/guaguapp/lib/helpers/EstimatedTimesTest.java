@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 estimated times. Seeded data: route r leaves its first stop every 15 min on working days, 20 on
+ * Estimated times. Seeded data: route r leaves its first stop every 15 min on working days, 20 on
  * Saturdays and 30 on Sundays, at the minutes equal to 4r modulo that interval; a bus reaches a stop
  * after the link times of the links before it.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: About shows the version name of the manifest and the team; a tap writes to that member.
+ * About shows the version name of the manifest and the team; a tap writes to that member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest {

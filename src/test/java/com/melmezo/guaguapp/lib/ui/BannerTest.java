@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13: the list screens hold a banner view, through pause, resume and destroy.
+ * The list screens hold a banner view, through pause, resume and destroy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: favourite stops and lines, each in its tab.
+ * Favourite stops and lines, each in its tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritosTest {

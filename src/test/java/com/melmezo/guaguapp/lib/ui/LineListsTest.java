@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6 and J7: the lines list and the timetables list (seeded lines 1, 12 and 30); a tap opens the
+ * The lines list and the timetables list (seeded lines 1, 12 and 30); a tap opens the
  * line's stops or timetable and records it as recent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the map as a user works it (seeded: 4 municipalities; Puerto Claro at 28.105,-15.425 with
+ * The map as a user works it (seeded: 4 municipalities; Puerto Claro at 28.105,-15.425 with
  * Plaza del Mercado, stop 103 on lines 1 and 30, a few hundred metres away). Waiting times come
  * from the stand-in server.
  */

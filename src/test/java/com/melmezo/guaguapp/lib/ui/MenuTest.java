@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the menu and its rating dialog (from the aperturasRate-th opening, config.xml). */
+/** The menu and its rating dialog (from the aperturasRate-th opening, config.xml). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: Configuration (Preferences8 below API 11) toggles "estimatedTimes" in the default preferences. */
+/** Configuration (Preferences8 below API 11) toggles "estimatedTimes" in the default preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J12: a higher database version replaces the database with the bundled one and keeps the user's
+ * A higher database version replaces the database with the bundled one and keeps the user's
  * favourites and recents.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: route search as a user works it, against the stand-in server (seeded: line 1 runs from
+ * Route search as a user works it, against the stand-in server (seeded: line 1 runs from
  * Teatro Principal, 28.0985,-15.4170, to Muelle del Puerto, 28.1180,-15.4240).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: each destination's tab lists hours and minutes for the period picked (seeded: line 1 towards
+ * Each destination's tab lists hours and minutes for the period picked (seeded: line 1 towards
  * Muelle del Puerto leaves every 15 min from :04 on working days and every 30 min on Sundays;
  * towards Teatro Principal from :08).
  */

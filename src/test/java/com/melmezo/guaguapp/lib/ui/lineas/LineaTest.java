@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: a line shows one tab per destination with its stops in order; a stop opens.
+ * A line shows one tab per destination with its stops in order; a stop opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LineaTest {

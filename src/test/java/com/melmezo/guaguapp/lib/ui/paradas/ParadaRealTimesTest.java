@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 with conSAE on: the stop screen shows the waiting times the times server (the stand-in on
+ * With conSAE on, the stop screen shows the waiting times the times server (the stand-in on
  * config.xml's urlServidor) gives for the lines at the stop, and nothing, without a crash, once it
  * is gone. Seeded data: stop 103 is served by lines 1 and 30.
  */

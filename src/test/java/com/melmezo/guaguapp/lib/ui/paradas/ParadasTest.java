@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: the stops list as a user works it (seeded data: 13 stops, codes 101-113).
+ * The stops list as a user works it (seeded data: 13 stops, codes 101-113).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParadasTest {
