@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.helpers.GuaguAppHelper;
 
 import org.json.JSONArray;
@@ -87,7 +88,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
         HttpURLConnection conn = null;
         StringBuilder jsonResults = new StringBuilder();
         try {
-            String url = GuaguAppHelper.getValuesFromXmlFile("config.xml", getContext(), "urlGoogle")
+            String url = GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, getContext(), "urlGoogle")
                     + "/place/autocomplete/json?input=" + URLEncoder.encode(input, "UTF-8")
                     + "&language=es";
             conn = (HttpURLConnection) new URL(url).openConnection();

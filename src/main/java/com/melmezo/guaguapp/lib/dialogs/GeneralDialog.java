@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melmezo.guaguapp.lib.R;
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.commons.GuaguAppTypeface;
 
 /**
@@ -88,7 +89,7 @@ public class GeneralDialog extends Dialog {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// Written on every change, so unchecking clears the "noVolverAMostrar" flag
 					// again.
-					sharedPreferences.edit().putBoolean("noVolverAMostrar", isChecked).apply();
+					sharedPreferences.edit().putBoolean(Globals.prefDontShowAgain, isChecked).apply();
 				}
 			});
 		}

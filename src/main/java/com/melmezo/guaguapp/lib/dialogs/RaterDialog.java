@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.melmezo.guaguapp.lib.R;
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.commons.GuaguAppTypeface;
 
 /**
@@ -32,7 +33,7 @@ public class RaterDialog extends Dialog {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Uses its own "guaguAppRater" preferences file, separate from the default preferences.
-		final SharedPreferences sharedPreferences = getContext().getSharedPreferences("guaguAppRater", Context.MODE_PRIVATE);
+		final SharedPreferences sharedPreferences = getContext().getSharedPreferences(Globals.raterPreferences, Context.MODE_PRIVATE);
 
 		// Layout en el que se desplegaran las opciones de Menu y listeners
 		setContentView(R.layout.dialog);
@@ -56,7 +57,7 @@ public class RaterDialog extends Dialog {
 		check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				sharedPreferences.edit().putBoolean("noVolverAMostrar", isChecked).apply();
+				sharedPreferences.edit().putBoolean(Globals.prefDontShowAgain, isChecked).apply();
 			}
 		});
 
@@ -71,7 +72,7 @@ public class RaterDialog extends Dialog {
 			@Override
 			public void onClick(View arg0) {
 				// lanza la actividad de la tienda de aplicaciones para que valoren la aplicacion
-				sharedPreferences.edit().putBoolean("noVolverAMostrar", true).apply();
+				sharedPreferences.edit().putBoolean(Globals.prefDontShowAgain, true).apply();
 				// The market scheme opens the store page for this app's own package name. With no
 				// store installed nothing opens.
 				try {
@@ -91,7 +92,7 @@ public class RaterDialog extends Dialog {
 			@Override
 			public void onClick(View arg0) {
 				// Cancel restarts the "aperturas" count and leaves "noVolverAMostrar" as it was.
-				sharedPreferences.edit().putInt("aperturas", 0).apply();
+				sharedPreferences.edit().putInt(Globals.raterPrefOpens, 0).apply();
 				dismiss();
 			}
 		});

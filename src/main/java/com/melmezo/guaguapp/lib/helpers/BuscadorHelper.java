@@ -15,6 +15,7 @@ import com.melmezo.guaguapp.lib.classes.google.GoogleRoute;
 import com.melmezo.guaguapp.lib.classes.google.GoogleStep;
 import com.melmezo.guaguapp.lib.classes.google.GoogleTransit;
 import com.melmezo.guaguapp.lib.classes.google.GoogleTransitDetails;
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.enums.google.StatusCodeEnum;
 import com.melmezo.guaguapp.lib.enums.google.TravelModeEnum;
 import com.melmezo.guaguapp.lib.ui.buscador.Resultado;
@@ -90,7 +91,7 @@ public class BuscadorHelper extends AsyncTask<String, Integer, String> {
             // departure_time is in Unix seconds and getTime() is in milliseconds, so 1700000000000
             // ms is sent as 1700000000. alternatives=true lets the response hold several routes.
             // Coordinates are inserted as given, without encoding.
-            String url = GuaguAppHelper.getValuesFromXmlFile("config.xml", context, "urlGoogle") + "/directions/json?origin=" + latitudOrigen+ "," + longitudOrigen + "&destination=" + latitudDestino+ "," + longitudDestino + "&sensor=false&units=metric&mode=transit&alternatives=true&region=es&departure_time=" + departureTime.getTime()/1000;
+            String url = GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, context, "urlGoogle") + "/directions/json?origin=" + latitudOrigen+ "," + longitudOrigen + "&destination=" + latitudDestino+ "," + longitudDestino + "&sensor=false&units=metric&mode=transit&alternatives=true&region=es&departure_time=" + departureTime.getTime()/1000;
 
             HttpPost httppost = new HttpPost(url);
             HttpResponse response = httpclient.execute(httppost);

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.melmezo.guaguapp.lib.R;
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.dialogs.GeneralDialog;
 import com.melmezo.guaguapp.lib.model.Stop;
 import com.melmezo.guaguapp.lib.ui.Mapa;
@@ -189,9 +190,9 @@ public class MapHelper {
      * @param mapa
      */
     public static void checkGPSActivated(final Mapa mapa) {
-        final SharedPreferences prefs = mapa.getSharedPreferences("gps", Mapa.MODE_PRIVATE);
+        final SharedPreferences prefs = mapa.getSharedPreferences(Globals.gpsPreferences, Mapa.MODE_PRIVATE);
 
-        if (!prefs.getBoolean("noVolverAMostrar", false)) {
+        if (!prefs.getBoolean(Globals.prefDontShowAgain, false)) {
             // The setting holds a comma-separated provider list such as "network,gps". No "gps"
             // entry means GPS is off.
             String provider = Settings.Secure.getString(mapa.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.melmezo.guaguapp.lib.commons.ConnectionHelper;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.melmezo.guaguapp.lib.commons.Globals;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,12 +34,11 @@ public class RegisterGCM extends AsyncTask<String, Integer, String> {
         // changed, or the refresh time has passed.
         if (regid == null) {
             try {
-                String gcmUrl = GuaguAppHelper.getValuesFromXmlFile("config.xml", context, "urlServidor") + "/gcmusers/gcmuser";
+                String gcmUrl = GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, context, "urlServidor") + "/gcmusers/gcmuser";
 
-                String SENDER_ID = "YOUR_GCM_SENDER_ID";
                 // This is a blocking network call, so it must stay in doInBackground. An
                 // IOException skips saving, so the next run tries again.
-                regid = gcm.register(SENDER_ID);
+                regid = gcm.register(Globals.gcmSenderId);
                 Log.d("GCM", "Registrado en GCM");
 
                 List<NameValuePair> postParams = new ArrayList<>();
@@ -62,10 +62,10 @@ public class RegisterGCM extends AsyncTask<String, Integer, String> {
                     SharedPreferences prefs = context.getSharedPreferences("guaguAppGCM", Context.MODE_PRIVATE);
 
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("registrationId", regid);
-                    editor.putInt("guaguAppVersion", GuaguAppHelper.getAppVersion(context));
+                    editor.putString(Globals.propertyRegId, regid);
+                    editor.putInt(Globals.propertyAppVersion, GuaguAppHelper.getAppVersion(context));
                     // 86,400,000 ms is 24 hours from now.
-                    editor.putLong("gcmNextUpdate", System.currentTimeMillis() + 86400000);
+                    editor.putLong(Globals.propertyNextUpdate, System.currentTimeMillis() + 86400000);
                     editor.apply();
                 }
             } catch (IOException e) {
@@ -86,7 +86,7 @@ public class RegisterGCM extends AsyncTask<String, Integer, String> {
     private String getRegistrationId(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
                 "guaguAppGCM", Context.MODE_PRIVATE);
-        String registrationId = prefs.getString("registrationId", "");
+        String registrationId = prefs.getString(Globals.propertyRegId, "");
 
         if (registrationId.length() == 0) {
             Log.i("GCM", "Registration not found.");
@@ -96,7 +96,7 @@ public class RegisterGCM extends AsyncTask<String, Integer, String> {
         // Check if app was updated; if so, it must clear the registration ID
         // since the existing regID is not guaranteed to work with the new
         // app version.
-        int registeredVersion = prefs.getInt("guaguAppVersion", Integer.MIN_VALUE);
+        int registeredVersion = prefs.getInt(Globals.propertyAppVersion, Integer.MIN_VALUE);
         int currentVersion = GuaguAppHelper.getAppVersion(context);
 
         if (registeredVersion != currentVersion) {
@@ -106,7 +106,7 @@ public class RegisterGCM extends AsyncTask<String, Integer, String> {
 
         // A missing timestamp reads as -1, which the current time always exceeds, so it counts as
         // expired.
-        long nextUpdateMillis = prefs.getLong("gcmNextUpdate", -1);
+        long nextUpdateMillis = prefs.getLong(Globals.propertyNextUpdate, -1);
 
         long currentMillis = System.currentTimeMillis();
 
@@ -126,7 +126,7 @@ public class RegisterGCM extends AsyncTask<String, Integer, String> {
      */
     private String getUsername() {
         SharedPreferences prefs = context.getSharedPreferences("guaguAppGCM", Context.MODE_PRIVATE);
-        String gcmUsername = prefs.getString("gcmUsername", "");
+        String gcmUsername = prefs.getString(Globals.propertyGCMUsername, "");
 
         // Si aún no tenemos ningún username de gcm se obtiene uno y se guarda en la configuración
         if (gcmUsername.length() == 0) {
@@ -135,7 +135,7 @@ public class RegisterGCM extends AsyncTask<String, Integer, String> {
             gcmUsername = GuaguAppHelper.getGoogleUsername(context);
 
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("gcmUsername", gcmUsername);
+            editor.putString(Globals.propertyGCMUsername, gcmUsername);
             editor.apply();
         }
 

@@ -15,6 +15,7 @@ import com.melmezo.guaguapp.lib.R;
 import com.melmezo.guaguapp.lib.adapters.TiemposEsperaItemAdapter;
 import com.melmezo.guaguapp.lib.classes.TiempoEspera;
 import com.melmezo.guaguapp.lib.commons.ConnectionHelper;
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.comparators.TiemposEsperaComparator;
 import com.melmezo.guaguapp.lib.database.daos.RouteDao;
 import com.melmezo.guaguapp.lib.database.daos.StopDao;
@@ -61,14 +62,14 @@ public class TimesHelper extends AsyncTask<String, Integer, List<TiempoEspera>> 
             // The "conSAE" flag in config.xml selects the server times. Without it, estimated
             // times are used only when the "estimatedTimes" preference is on. Otherwise the list
             // stays empty and the "no lines" label shows.
-            boolean conSAE = Boolean.parseBoolean(GuaguAppHelper.getValuesFromXmlFile("config.xml", dialog.getContext(), "conSAE"));
+            boolean conSAE = Boolean.parseBoolean(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, dialog.getContext(), "conSAE"));
             if (conSAE) {
-                String urlStr = GuaguAppHelper.getValuesFromXmlFile("config.xml", dialog.getContext(), "urlServidor") + "/times";
+                String urlStr = GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, dialog.getContext(), "urlServidor") + "/times";
                 List<NameValuePair> postParams = new ArrayList<>();
                 postParams.add(new BasicNameValuePair("id", "id"));
                 postParams.add(new BasicNameValuePair("package", dialog.getContext().getPackageName()));
                 postParams.add(new BasicNameValuePair("stopCode", params[0]));
-                postParams.add(new BasicNameValuePair("debug", GuaguAppHelper.getValuesFromXmlFile("config.xml", dialog.getContext(), "debug")));
+                postParams.add(new BasicNameValuePair("debug", GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, dialog.getContext(), "debug")));
 
                 String responseString = ConnectionHelper.getHttpsResponse(urlStr, null, null, postParams);
 
@@ -216,7 +217,7 @@ public class TimesHelper extends AsyncTask<String, Integer, List<TiempoEspera>> 
             MapHelper.drawAnimateToRoute(mapa, stopsRuta, false);
             mapa.displayingRoutes = true;
 
-            boolean debug = Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile("config.xml", dialog.getContext(), "debug"));
+            boolean debug = Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, dialog.getContext(), "debug"));
             if (debug) {
                 Log.d("RouteOnClickListener", "Se tarda en mostrar la ruta " + CommonHelper.howManyTimeItCosts(cal));
             }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.melmezo.guaguapp.lib.adapters.StopTimesItemAdapter;
 import com.melmezo.guaguapp.lib.classes.TiempoEspera;
 import com.melmezo.guaguapp.lib.commons.ConnectionHelper;
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.comparators.TiemposEsperaComparator;
 import com.melmezo.guaguapp.lib.database.daos.RouteDao;
 
@@ -50,17 +51,17 @@ public class TimesOnlyHelper extends AsyncTask<String, Integer, List<TiempoEsper
 
         try {
 
-            boolean conSAE = Boolean.parseBoolean(GuaguAppHelper.getValuesFromXmlFile("config.xml", mContext, "conSAE"));
+            boolean conSAE = Boolean.parseBoolean(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, mContext, "conSAE"));
 
             // Follows the same rule: server times when "conSAE" is on, else estimated times only
             // if the "estimatedTimes" preference is set, else nothing.
             if (conSAE) {
-                String urlStr = GuaguAppHelper.getValuesFromXmlFile("config.xml", mContext, "urlServidor") + "/times";
+                String urlStr = GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, mContext, "urlServidor") + "/times";
                 List<NameValuePair> postParams = new ArrayList<>();
                 postParams.add(new BasicNameValuePair("id", "id"));
                 postParams.add(new BasicNameValuePair("package", mContext.getPackageName()));
                 postParams.add(new BasicNameValuePair("stopCode", params[0]));
-                postParams.add(new BasicNameValuePair("debug", GuaguAppHelper.getValuesFromXmlFile("config.xml", mContext, "debug")));
+                postParams.add(new BasicNameValuePair("debug", GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, mContext, "debug")));
 
                 String responseString = ConnectionHelper.getHttpsResponse(urlStr, null, null, postParams);
 

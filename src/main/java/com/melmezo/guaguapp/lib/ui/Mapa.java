@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.melmezo.guaguapp.lib.R;
 import com.melmezo.guaguapp.lib.classes.StopOrder;
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.commons.GuaguAppTypeface;
 import com.melmezo.guaguapp.lib.database.daos.FavouriteStopDao;
 import com.melmezo.guaguapp.lib.database.daos.MunicipalityDao;
@@ -258,7 +259,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         MapHelper.checkGPSActivated(this);
 
         // Bottom banner
-        String bottomBanner = GuaguAppHelper.getValuesFromXmlFile("banners.xml", this, "bannerInferiorMapa");
+        String bottomBanner = GuaguAppHelper.getValuesFromXmlFile(Globals.bannersFileName, this, "bannerInferiorMapa");
         // The ad view is kept for the pause, resume and destroy calls in the lifecycle methods.
         adView = GuaguAppHelper.insertarPublicidad(this,bottomBanner,R.id.advertisement);
 
@@ -428,7 +429,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         map = googleMap;
 
         // Seleccionar punto central
-        LatLng centro = new LatLng(Double.parseDouble(GuaguAppHelper.getValuesFromXmlFile("config.xml", this, "latitudMapa")), Double.parseDouble(GuaguAppHelper.getValuesFromXmlFile("config.xml",this, "longitudMapa")));
+        LatLng centro = new LatLng(Double.parseDouble(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, this, "latitudMapa")), Double.parseDouble(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName,this, "longitudMapa")));
 
         // Desactivar el boton de myLocation
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
@@ -471,7 +472,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         } else {
 
             // Definición de centro del mapa
-            CameraUpdate center = CameraUpdateFactory.newLatLngZoom(centro, Float.parseFloat(GuaguAppHelper.getValuesFromXmlFile("config.xml",this, "zoomMapa")));
+            CameraUpdate center = CameraUpdateFactory.newLatLngZoom(centro, Float.parseFloat(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName,this, "zoomMapa")));
 
             // Renderiza el centro del mapa
             map.moveCamera(center);

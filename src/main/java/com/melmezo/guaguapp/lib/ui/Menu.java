@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.melmezo.guaguapp.lib.R;
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.commons.GuaguAppTypeface;
 import com.melmezo.guaguapp.lib.dialogs.RaterDialog;
 import com.melmezo.guaguapp.lib.helpers.GuaguAppHelper;
@@ -35,25 +36,25 @@ public class Menu extends Activity {
 		this.setContentView(R.layout.menu);
 
 		// initRater
-		SharedPreferences prefs = this.getSharedPreferences("guaguAppRater",
+		SharedPreferences prefs = this.getSharedPreferences(Globals.raterPreferences,
 				Context.MODE_PRIVATE);
 
 		// Once noVolverAMostrar is true, openings are no longer counted and the rating dialog is
 		// never shown from here.
-		if (!prefs.getBoolean("noVolverAMostrar", false)) {
+		if (!prefs.getBoolean(Globals.prefDontShowAgain, false)) {
 			SharedPreferences.Editor editor = prefs.edit();
 
 			// Every onCreate counts as an opening, so an activity recreated on rotation counts
 			// again.
-			int contadorAperturas = prefs.getInt("aperturas", 0) + 1;
+			int contadorAperturas = prefs.getInt(Globals.raterPrefOpens, 0) + 1;
 
-			editor.putInt("aperturas", contadorAperturas);
+			editor.putInt(Globals.raterPrefOpens, contadorAperturas);
 
 			// The config value must parse as an int; parseInt throws NumberFormatException
 			// otherwise.
 			Integer aperturasHastaRate = Integer
 					.parseInt(GuaguAppHelper.getValuesFromXmlFile(
-							"config.xml", this, "aperturasRate"));
+							Globals.configFileName, this, "aperturasRate"));
 
 			// With >=, the dialog shows on the threshold opening and on every later one. With
 			// aperturasRate 5 it appears from the fifth opening on.

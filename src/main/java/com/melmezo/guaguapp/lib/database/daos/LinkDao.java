@@ -180,7 +180,7 @@ public class LinkDao extends BaseDao {
 
                 CommonHelper.addSubstractTimes(cal, linkTime, true);
             } catch (ParseException e) {
-                if (Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile("config.xml",
+                if (Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName,
                         this.guaguAppDbHelper.getContext(), "debug"))) {
                     Log.e("TimetableDao:", "Se ha producido un error al parsear los datos del date.");
                 }
@@ -220,7 +220,7 @@ public class LinkDao extends BaseDao {
             try {
                 routeTime.setTime(Globals.hourFormat.parse(result.getString(0)));
             } catch (ParseException e) {
-                if (Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile("config.xml",
+                if (Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName,
                         this.guaguAppDbHelper.getContext(), "debug"))) {
                     Log.e("TimetableDao:", "Se ha producido un error al parsear los datos del date.", e);
                 }

@@ -80,7 +80,7 @@ public class TimetableDao extends BaseDao {
                 } catch (ParseException e) {
                     // The parse failure is logged only when the debug value in config.xml reads
                     // true.
-                    if (Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile("config.xml", guaguAppDbHelper.getContext(), "debug")))
+                    if (Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, guaguAppDbHelper.getContext(), "debug")))
                         Log.d("TimetableDao:", "Se ha producido un error al parsear los datos del date.");
                 }
 
@@ -118,7 +118,7 @@ public class TimetableDao extends BaseDao {
                         Globals.hourFormat.parse(cursor.getString(cursor.getColumnIndex("time"))),
                         null));
             } catch (ParseException e) {
-                if (Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile("config.xml", guaguAppDbHelper.getContext(), "debug")))
+                if (Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, guaguAppDbHelper.getContext(), "debug")))
                     Log.d("TimetableDao:", "Se ha producido un error al parsear los datos del date.");
             }
 
@@ -146,7 +146,7 @@ public class TimetableDao extends BaseDao {
                             Globals.hourFormat.parse(result.getString(result.getColumnIndex("time"))),
                             route));
                 } catch (ParseException e) {
-                    if (Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile("config.xml", guaguAppDbHelper.getContext(), "debug")))
+                    if (Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, guaguAppDbHelper.getContext(), "debug")))
                         Log.d("TimetableDao", "Se ha producido un error al parsear los datos del date.");
                 }
             } while (result.moveToNext());
@@ -196,7 +196,7 @@ public class TimetableDao extends BaseDao {
                             Globals.hourFormat.parse(result.getString(result.getColumnIndex("time"))),
                             route));
                 } catch (ParseException e) {
-                    if (Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile("config.xml", guaguAppDbHelper.getContext(), "debug")))
+                    if (Boolean.valueOf(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, guaguAppDbHelper.getContext(), "debug")))
                         Log.d("TimetableDao:", "Se ha producido un error al parsear los datos del date.");
                 }
 

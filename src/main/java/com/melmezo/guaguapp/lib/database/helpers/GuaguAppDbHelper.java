@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.database.daos.FavouriteRouteDao;
 import com.melmezo.guaguapp.lib.database.daos.FavouriteStopDao;
 import com.melmezo.guaguapp.lib.database.daos.RouteDao;
@@ -57,7 +58,7 @@ public class GuaguAppDbHelper extends SQLiteOpenHelper{
 		// The version comes from "databaseVersion" in config.xml and must parse as an int, or
 		// construction throws. The same value drives both SQLiteOpenHelper and the preference
 		// check below.
-		super(context,databaseName,null,Integer.parseInt(GuaguAppHelper.getValuesFromXmlFile("config.xml",context,"databaseVersion")));
+		super(context,databaseName,null,Integer.parseInt(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName,context,"databaseVersion")));
 		this.context=context;
 
 
@@ -65,7 +66,7 @@ public class GuaguAppDbHelper extends SQLiteOpenHelper{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		int newVersion = getDatabaseVersion();
 		// A stored 0 means no version was ever saved, which is the first run on this install.
-		int localVersion = prefs.getInt("databaseVersion", 0);
+		int localVersion = prefs.getInt(Globals.databaseVersionPreference, 0);
 
 		// Data is carried over only when an older version was recorded. A first run has nothing to
 		// keep and just records the current version.
@@ -77,7 +78,7 @@ public class GuaguAppDbHelper extends SQLiteOpenHelper{
 
 		// Written after the upgrade so the next construction does not repeat it. It is also
 		// written when the versions are equal.
-		prefs.edit().putInt("databaseVersion", newVersion).apply();
+		prefs.edit().putInt(Globals.databaseVersionPreference, newVersion).apply();
 	}
 
 	/**
@@ -108,7 +109,7 @@ public class GuaguAppDbHelper extends SQLiteOpenHelper{
 	 * @return
 	 */
 	private int getDatabaseVersion() {
-		return Integer.parseInt(GuaguAppHelper.getValuesFromXmlFile("config.xml", context, "databaseVersion"));
+		return Integer.parseInt(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName, context, "databaseVersion"));
 	}
 
 	/**

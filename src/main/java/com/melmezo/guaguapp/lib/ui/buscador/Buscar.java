@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.melmezo.guaguapp.lib.R;
 import com.melmezo.guaguapp.lib.adapters.PlacesAutoCompleteAdapter;
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.commons.GuaguAppTypeface;
 import com.melmezo.guaguapp.lib.helpers.BuscadorHelper;
 import com.melmezo.guaguapp.lib.helpers.GeocoderHelper;
@@ -214,7 +215,7 @@ public class Buscar extends FragmentActivity implements OnMapReadyCallback,
 
 		//ADS
 		adView = GuaguAppHelper.insertarPublicidad(this, 
-				GuaguAppHelper.getValuesFromXmlFile("banners.xml", this, "bannerInferiorBuscador"), R.id.advertisement);
+				GuaguAppHelper.getValuesFromXmlFile(Globals.bannersFileName, this, "bannerInferiorBuscador"), R.id.advertisement);
 
 	}
 
@@ -292,12 +293,12 @@ public class Buscar extends FragmentActivity implements OnMapReadyCallback,
 		// latitudMapa and longitudMapa must parse as doubles and zoomMapa as a float, or this
 		// callback throws.
 		LatLng centro = new LatLng(Double.parseDouble(GuaguAppHelper
-				.getValuesFromXmlFile("config.xml", this, "latitudMapa")),
+				.getValuesFromXmlFile(Globals.configFileName, this, "latitudMapa")),
 				Double.parseDouble(GuaguAppHelper.getValuesFromXmlFile(
-						"config.xml", this, "longitudMapa")));
+						Globals.configFileName, this, "longitudMapa")));
 
 		CameraUpdate center = CameraUpdateFactory.newLatLngZoom(centro, Float
-				.parseFloat(GuaguAppHelper.getValuesFromXmlFile("config.xml",
+				.parseFloat(GuaguAppHelper.getValuesFromXmlFile(Globals.configFileName,
 						this, "zoomMapa")));
 
 		// The built-in location button stays hidden even when the location layer is on.

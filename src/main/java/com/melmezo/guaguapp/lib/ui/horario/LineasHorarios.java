@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melmezo.guaguapp.lib.R;
 import com.melmezo.guaguapp.lib.adapters.RouteItemAdapter;
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.commons.GuaguAppTypeface;
 import com.melmezo.guaguapp.lib.database.daos.RouteDao;
 import com.melmezo.guaguapp.lib.database.daos.TimetableDao;
@@ -43,7 +44,7 @@ public class LineasHorarios extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lineas);
 		// Must be assigned here, before onResume, because onResume calls adView.resume().
-		adView = GuaguAppHelper.insertarPublicidad(this, GuaguAppHelper.getValuesFromXmlFile("banners.xml", this,
+		adView = GuaguAppHelper.insertarPublicidad(this, GuaguAppHelper.getValuesFromXmlFile(Globals.bannersFileName, this,
 				"bannerInferiorHorarios"), R.id.advertisement);
 		Button btnReturn;
 		btnReturn = (Button) findViewById(R.id.btnBack);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melmezo.guaguapp.lib.R;
 import com.melmezo.guaguapp.lib.adapters.RouteItemAdapter;
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.commons.GuaguAppTypeface;
 import com.melmezo.guaguapp.lib.database.daos.RouteDao;
 import com.melmezo.guaguapp.lib.helpers.GuaguAppHelper;
@@ -64,7 +65,7 @@ public class LineasParadas extends ListActivity {
 		});
 
 		// Must be assigned before onResume, which calls adView.resume().
-		adView = GuaguAppHelper.insertarPublicidad(this, GuaguAppHelper.getValuesFromXmlFile("banners.xml", this,
+		adView = GuaguAppHelper.insertarPublicidad(this, GuaguAppHelper.getValuesFromXmlFile(Globals.bannersFileName, this,
 				"bannerInferiorLineas"), R.id.advertisement);
 
 		final TextView paradasVacio = (TextView) findViewById(R.id.paradas_vacio);

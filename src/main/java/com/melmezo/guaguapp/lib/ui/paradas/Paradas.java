@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melmezo.guaguapp.lib.R;
 import com.melmezo.guaguapp.lib.adapters.StopItemAdapter;
+import com.melmezo.guaguapp.lib.commons.Globals;
 import com.melmezo.guaguapp.lib.commons.GuaguAppTypeface;
 import com.melmezo.guaguapp.lib.database.daos.RecentStopDao;
 import com.melmezo.guaguapp.lib.database.daos.StopDao;
@@ -58,7 +59,7 @@ public class Paradas extends ListActivity {
         // adView must not be null, because onResume, onPause and onDestroy call it without a
         // check.
         adView = GuaguAppHelper.insertarPublicidad(this,
-                GuaguAppHelper.getValuesFromXmlFile("banners.xml", this, "bannerInferiorParadas"),
+                GuaguAppHelper.getValuesFromXmlFile(Globals.bannersFileName, this, "bannerInferiorParadas"),
                 R.id.advertisement);
 
         final TextView paradasVacio = (TextView) findViewById(R.id.paradas_vacio);
