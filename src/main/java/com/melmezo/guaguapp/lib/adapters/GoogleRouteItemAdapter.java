@@ -71,7 +71,7 @@ public class GoogleRouteItemAdapter extends BaseAdapter {
             vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.googleroute, parent, false);
 
         // The background is set on every bind because the row may be a recycled view.
-        vi.setBackgroundColor(Color.argb(255, 255, 255, 255));
+        vi.setBackgroundColor(Color.WHITE);
 
         GoogleRoute item = items.get(position);
 

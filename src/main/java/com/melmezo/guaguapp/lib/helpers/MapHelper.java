@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.Toast;
 
@@ -197,7 +198,7 @@ public class MapHelper {
             // entry means GPS is off.
             String provider = Settings.Secure.getString(mapa.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
             // Si no contiene el provider gps es que no se ha activado
-            if (!provider.contains("gps")) {
+            if (!provider.contains(LocationManager.GPS_PROVIDER)) {
                 // Acción positiva
                 GeneralDialog.PositiveOnClickListener positiveOnClickListener = new GeneralDialog.PositiveOnClickListener() {
                     public void onButtonClick() {

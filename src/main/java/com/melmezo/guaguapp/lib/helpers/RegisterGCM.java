@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.melmezo.guaguapp.lib.commons.ConnectionHelper;
@@ -64,8 +65,8 @@ public class RegisterGCM extends AsyncTask<String, Integer, String> {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString(Globals.propertyRegId, regid);
                     editor.putInt(Globals.propertyAppVersion, GuaguAppHelper.getAppVersion(context));
-                    // 86,400,000 ms is 24 hours from now.
-                    editor.putLong(Globals.propertyNextUpdate, System.currentTimeMillis() + 86400000);
+                    // One day from now.
+                    editor.putLong(Globals.propertyNextUpdate, System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
                     editor.apply();
                 }
             } catch (IOException e) {

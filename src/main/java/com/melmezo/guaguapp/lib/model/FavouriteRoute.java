@@ -55,7 +55,7 @@ public class FavouriteRoute implements Parcelable {
         // id must be non-null here because writeLong unboxes it. The write order id, route,
         // description must match the read order below.
         dest.writeLong(this.id);
-        dest.writeParcelable(this.route, 1);
+        dest.writeParcelable(this.route, PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeString(this.description);
     }
 

@@ -67,8 +67,7 @@ public class FavouriteStop implements Parcelable{
         // id must be non-null here because writeLong unboxes it. The write order id, stop,
         // description must match the read order below.
         dest.writeLong(this.id);
-        // The literal 1 equals Parcelable.PARCELABLE_WRITE_RETURN_VALUE.
-        dest.writeParcelable(this.stop,1);
+        dest.writeParcelable(this.stop, PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeString(this.description);
     }
 

@@ -155,11 +155,11 @@ public final class Route implements Parcelable {
         // stop, last description, last stop, go. id and go must be non-null because both are
         // unboxed.
         dest.writeLong(id);
-        dest.writeParcelable(bus, 1);
+        dest.writeParcelable(bus, PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeString(firstStopDescr);
-        dest.writeParcelable(firstStop, 1);
+        dest.writeParcelable(firstStop, PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeString(lastStopDescr);
-        dest.writeParcelable(lastStop, 1);
+        dest.writeParcelable(lastStop, PARCELABLE_WRITE_RETURN_VALUE);
         // The Boolean is stored as one byte, 1 or 0, and read back as true for any nonzero byte.
         dest.writeByte((byte) (go ? 1 : 0));
     }

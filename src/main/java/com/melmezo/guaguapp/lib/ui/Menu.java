@@ -235,7 +235,7 @@ public class Menu extends Activity {
 			Intent actividad;
 
 			// API levels below 11 open Preferences8; 11 and above open Preferences.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				actividad = new Intent(Menu.this,
 						Preferences8.class);
 			} else

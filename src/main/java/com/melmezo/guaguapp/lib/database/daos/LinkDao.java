@@ -161,9 +161,9 @@ public class LinkDao extends BaseDao {
         Calendar cal = Calendar.getInstance();
         // Clears the time of day so accumulation starts at 00:00:00 today. Milliseconds are not
         // reset.
-        cal.set(Calendar.HOUR_OF_DAY, 00);
-        cal.set(Calendar.MINUTE, 00);
-        cal.set(Calendar.SECOND, 00);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
 
         String query = "SELECT li.link_time, st.code"
                 + " FROM route_links rl"
