@@ -59,15 +59,15 @@ public class RouteItemAdapter extends BaseAdapter {
 
         Route route = items.get(position);
 
-        TextView busId = (TextView) vi.findViewById(R.id.routeBusId);
+        TextView busId = vi.findViewById(R.id.routeBusId);
         busId.setTypeface(GuaguAppTypeface.BoldSancsation(context));
         busId.setText(route.getBus().getBusId());
 
-        TextView firstStop = (TextView) vi.findViewById(R.id.routeFirstStop);
+        TextView firstStop = vi.findViewById(R.id.routeFirstStop);
         firstStop.setTypeface(GuaguAppTypeface.RegularSancsation(context));
         firstStop.setText(route.getFirstStopDescr());
 
-        TextView lastStop = (TextView) vi.findViewById(R.id.routeLastStop);
+        TextView lastStop = vi.findViewById(R.id.routeLastStop);
         lastStop.setTypeface(GuaguAppTypeface.RegularSancsation(context));
         lastStop.setText(route.getLastStopDescr());
 

@@ -59,11 +59,11 @@ public class StopItemAdapter extends BaseAdapter {
 
         Stop stop = items.get(position);
 
-        TextView address = (TextView) vi.findViewById(R.id.stopAddress);
+        TextView address = vi.findViewById(R.id.stopAddress);
         address.setTypeface(GuaguAppTypeface.BoldSancsation(context));
         address.setText(stop.getAddress());
 
-        TextView code = (TextView) vi.findViewById(R.id.stopCode);
+        TextView code = vi.findViewById(R.id.stopCode);
         code.setTypeface(GuaguAppTypeface.RegularSancsation(context));
         code.setText(String.format(context.getResources().getString(R.string.codigoParada), stop.getCode()));
 

@@ -77,15 +77,15 @@ public class StopTimesItemAdapter extends BaseAdapter {
 
         List<TiempoEspera> items = getItem(position);
 
-        TextView busNumber = (TextView) vi.findViewById(R.id.busNumber);
+        TextView busNumber = vi.findViewById(R.id.busNumber);
         busNumber.setTypeface(GuaguAppTypeface.BoldSancsation(context));
         busNumber.setText(keys.get(position));
 
-        TextView busDestiny = (TextView) vi.findViewById(R.id.busDestiny);
+        TextView busDestiny = vi.findViewById(R.id.busDestiny);
         busDestiny.setTypeface(GuaguAppTypeface.RegularSancsation(context));
         busDestiny.setText(items.get(0).getDestino());
 
-        TextView busSoonTime = (TextView) vi.findViewById(R.id.SoonTime);
+        TextView busSoonTime = vi.findViewById(R.id.SoonTime);
         busSoonTime.setTypeface(GuaguAppTypeface.RegularSancsation(context));
 
         // A waiting time of 0 shows the at-stop text instead of a number. The value is unboxed
@@ -105,7 +105,7 @@ public class StopTimesItemAdapter extends BaseAdapter {
         } else
             busSoonTime.setText(context.getResources().getString(R.string.enParada));
 
-        TextView busSoonTimeType = (TextView) vi.findViewById(R.id.SoonTimeType);
+        TextView busSoonTimeType = vi.findViewById(R.id.SoonTimeType);
         busSoonTimeType.setTypeface(GuaguAppTypeface.RegularSancsation(context));
 
         if (items.get(0).getEstimado())
@@ -115,11 +115,11 @@ public class StopTimesItemAdapter extends BaseAdapter {
 
         // The second arrival line is only filled and shown when a second waiting time exists; a
         // recycled row hides the one it had.
-        LinearLayout secondLine = (LinearLayout) vi.findViewById(R.id.SecondLine);
+        LinearLayout secondLine = vi.findViewById(R.id.SecondLine);
         secondLine.setVisibility(items.size() > 1 ? View.VISIBLE : View.GONE);
         if (items.size() > 1) {
 
-            TextView busNextTime = (TextView) vi.findViewById(R.id.NextTime);
+            TextView busNextTime = vi.findViewById(R.id.NextTime);
             busNextTime.setTypeface(GuaguAppTypeface.RegularSancsation(context));
 
             // Same rules as the first arrival: 0 means at the stop, and 60 or more is split into
@@ -137,7 +137,7 @@ public class StopTimesItemAdapter extends BaseAdapter {
             } else
                 busNextTime.setText(context.getResources().getString(R.string.enParada));
 
-            TextView busNextTimeType = (TextView) vi.findViewById(R.id.NextTimeType);
+            TextView busNextTimeType = vi.findViewById(R.id.NextTimeType);
             busNextTimeType.setTypeface(GuaguAppTypeface.RegularSancsation(context));
 
             if (items.get(1).getEstimado())

@@ -58,11 +58,11 @@ public class TeamMatesAdapter extends BaseAdapter {
         if (convertView == null)
             vi = LayoutInflater.from(parent.getContext()).inflate(R.layout.team_mate_row, parent, false);
 
-        TextView teamMateJob = (TextView) vi.findViewById(R.id.teamMateJob);
+        TextView teamMateJob = vi.findViewById(R.id.teamMateJob);
         teamMateJob.setTypeface(GuaguAppTypeface.RegularSancsation(context));
         teamMateJob.setText(mate.getJob());
 
-        TextView teamMateName = (TextView) vi.findViewById(R.id.teamMateName);
+        TextView teamMateName = vi.findViewById(R.id.teamMateName);
         teamMateName.setTypeface(GuaguAppTypeface.BoldSancsation(context));
         teamMateName.setText(mate.getName());
 

@@ -64,12 +64,12 @@ public class TimetableItemAdapter extends BaseAdapter {
 
         Time item = items.get(position);
 
-        TextView hora = (TextView) vi.findViewById(R.id.horaTime);
+        TextView hora = vi.findViewById(R.id.horaTime);
         hora.setTypeface(GuaguAppTypeface.BoldSancsation(context));
         hora.setText(item.getHora());
         hora.setTextColor(context.getResources().getColor(R.color.purple));
 
-        TextView minutos = (TextView) vi.findViewById(R.id.minutosTime);
+        TextView minutos = vi.findViewById(R.id.minutosTime);
         minutos.setTypeface(GuaguAppTypeface.BoldSancsation(context));
         minutos.setText(item.getMinutos());
         minutos.setTextColor(context.getResources().getColor(R.color.purple));

@@ -57,10 +57,10 @@ public class ChangeFavouriteStopNameDialog extends Dialog {
 		/*
 		 * Title and textview
 		 */
-		TextView title = (TextView) findViewById(R.id.newFavoriteStop);
+		TextView title = findViewById(R.id.newFavoriteStop);
 		title.setTypeface(GuaguAppTypeface.BoldSancsation(getContext()));
 		title.setText(getContext().getResources().getString(R.string.updateFavoriteName));
-		final EditText nombreFavorito = (EditText) findViewById(R.id.nombreFavorito);
+		final EditText nombreFavorito = findViewById(R.id.nombreFavorito);
 		// Prefilled with the stop address, not with any existing favourite name.
 		nombreFavorito.setText(selectedStop.getAddress());
 		nombreFavorito.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -74,7 +74,7 @@ public class ChangeFavouriteStopNameDialog extends Dialog {
 		/*
 		 * Listener that stores the new name of the favourite stop.
 		 */
-		final Button addFav = (Button) findViewById(R.id.btnAddFav);
+		final Button addFav = findViewById(R.id.btnAddFav);
 		addFav.setTypeface(GuaguAppTypeface.RegularSancsation(getContext()));
 		addFav.setText(getContext().getResources().getString(R.string.update));
 		addFav.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class ChangeFavouriteStopNameDialog extends Dialog {
                     buttonOff.setVisibility(View.GONE);
                 }
 				if(item!=null){
-					TextView text = (TextView) item.findViewById(R.id.favDescr);
+					TextView text = item.findViewById(R.id.favDescr);
 					text.setText(nombreFavorito.getText().toString());
 				}
 
@@ -116,7 +116,7 @@ public class ChangeFavouriteStopNameDialog extends Dialog {
 		/*
 		 * Key to close window.
 		 */
-		Button close = (Button) findViewById(R.id.closeWindow);
+		Button close = findViewById(R.id.closeWindow);
 		close.setOnClickListener(new View.OnClickListener() {
 
 			@Override

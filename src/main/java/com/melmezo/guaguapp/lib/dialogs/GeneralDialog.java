@@ -72,14 +72,14 @@ public class GeneralDialog extends Dialog {
 		/*
 		 * Typeface booton y texto explicativo
 		 */
-		TextView titulo = (TextView) findViewById(R.id.dialog_title);
+		TextView titulo = findViewById(R.id.dialog_title);
 		titulo.setTypeface(GuaguAppTypeface.BoldSancsation(getContext()));
 		// The three ints are string resource ids, resolved by setText(int).
 		titulo.setText(resourceTitleText);
-		TextView descripcion = (TextView) findViewById(R.id.dialog_description);
+		TextView descripcion = findViewById(R.id.dialog_description);
 		descripcion.setTypeface(GuaguAppTypeface.RegularSancsation(getContext()));
 		descripcion.setText(resourceTitleDescription);
-		CheckBox check = (CheckBox) findViewById(R.id.dialog_checker);
+		CheckBox check = findViewById(R.id.dialog_checker);
 		check.setTypeface(GuaguAppTypeface.RegularSancsation(getContext()));
 		// The checkbox is only made visible and wired when checker is true.
 		if(checker) {
@@ -97,7 +97,7 @@ public class GeneralDialog extends Dialog {
 		/*
 		 * Generate listeners for screen
 		 */
-		final Button positiveButton = (Button) findViewById(R.id.dialog_positiveButton);
+		final Button positiveButton = findViewById(R.id.dialog_positiveButton);
 		positiveButton.setTypeface(GuaguAppTypeface.BoldSancsation(getContext()));
 		positiveButton.setText(resourcePositiveButtonText);
 		positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +112,7 @@ public class GeneralDialog extends Dialog {
 
 		// Tutorial dialogs skip wiring the negative button and show the tutorial icon instead.
 		if(!tutorial) {
-			final Button negativeButton = (Button) findViewById(R.id.dialog_negativeButton);
+			final Button negativeButton = findViewById(R.id.dialog_negativeButton);
 			negativeButton.setTypeface(GuaguAppTypeface.BoldSancsation(getContext()));
 			negativeButton.setText(R.string.cancel);
 			negativeButton.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class GeneralDialog extends Dialog {
 				}
 			});
 		}else{
-			ImageView image = (ImageView) findViewById(R.id.dialog_icon);
+			ImageView image = findViewById(R.id.dialog_icon);
 			image.setImageResource(R.mipmap.dialog_icon_tutorial);
 		}
 	}

@@ -41,16 +41,16 @@ public class RaterDialog extends Dialog {
 		/*
 		 * Typeface booton y texto explicativo
 		 */
-		TextView titulo = (TextView) findViewById(R.id.dialog_title);
+		TextView titulo = findViewById(R.id.dialog_title);
 		titulo.setTypeface(GuaguAppTypeface.BoldSancsation(getContext()));
 		titulo.setText(R.string.raterTitle);
-		TextView descripcion = (TextView) findViewById(R.id.dialog_description);
+		TextView descripcion = findViewById(R.id.dialog_description);
 		descripcion.setTypeface(GuaguAppTypeface.RegularSancsation(getContext()));
 		descripcion.setText(R.string.raterContent);
 		/**
 		 * CheckBox para permitir elegir no volver a mostrar
 		 */
-		CheckBox check = (CheckBox) findViewById(R.id.dialog_checker);
+		CheckBox check = findViewById(R.id.dialog_checker);
 		check.setTypeface(GuaguAppTypeface.RegularSancsation(getContext()));
 		// Unlike GeneralDialog, the checkbox is always shown here.
 		check.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class RaterDialog extends Dialog {
 		/*
 		 * Generate listeners for screen
 		 */
-		final Button positiveButton = (Button) findViewById(R.id.dialog_positiveButton);
+		final Button positiveButton = findViewById(R.id.dialog_positiveButton);
 		positiveButton.setTypeface(GuaguAppTypeface.BoldSancsation(getContext()));
 		positiveButton.setText(R.string.rate);
 
@@ -84,7 +84,7 @@ public class RaterDialog extends Dialog {
 				dismiss();
 			}
 		});
-		final Button negativeButton = (Button) findViewById(R.id.dialog_negativeButton);
+		final Button negativeButton = findViewById(R.id.dialog_negativeButton);
 		negativeButton.setTypeface(GuaguAppTypeface.BoldSancsation(getContext()));
 		negativeButton.setText(R.string.cancel);
 		negativeButton.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class TabFavouriteRoute extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_list, container, false);
 
-        ListView list = (ListView) view.findViewById(R.id.tabList);
+        ListView list = view.findViewById(R.id.tabList);
         list.setAdapter(new ArrayAdapter<FavouriteRoute>(inflater.getContext(), R.layout.favourite_row, favourites) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -57,11 +57,11 @@ public class TabFavouriteRoute extends Fragment {
 
                 FavouriteRoute favourite = getItem(position);
 
-                TextView busId = (TextView) vi.findViewById(R.id.favNumber);
+                TextView busId = vi.findViewById(R.id.favNumber);
                 busId.setTypeface(GuaguAppTypeface.BoldSancsation(getContext()));
                 busId.setText(favourite.getRoute().getBus().getBusId());
 
-                TextView descr = (TextView) vi.findViewById(R.id.favDescr);
+                TextView descr = vi.findViewById(R.id.favDescr);
                 descr.setTypeface(GuaguAppTypeface.RegularSancsation(getContext()));
                 descr.setText(favourite.getDescription());
 

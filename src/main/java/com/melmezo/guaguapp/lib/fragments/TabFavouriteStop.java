@@ -49,7 +49,7 @@ public class TabFavouriteStop extends Fragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab_list, container, false);
 
-        ListView list = (ListView) view.findViewById(R.id.tabList);
+        ListView list = view.findViewById(R.id.tabList);
         list.setAdapter(new ArrayAdapter<FavouriteStop>(inflater.getContext(), R.layout.favourite_row, favourites) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -59,11 +59,11 @@ public class TabFavouriteStop extends Fragment {
 
                 FavouriteStop favourite = getItem(position);
 
-                TextView code = (TextView) vi.findViewById(R.id.favNumber);
+                TextView code = vi.findViewById(R.id.favNumber);
                 code.setTypeface(GuaguAppTypeface.BoldSancsation(getContext()));
                 code.setText(String.valueOf(favourite.getStop().getCode()));
 
-                TextView descr = (TextView) vi.findViewById(R.id.favDescr);
+                TextView descr = vi.findViewById(R.id.favDescr);
                 descr.setTypeface(GuaguAppTypeface.RegularSancsation(getContext()));
                 descr.setText(favourite.getDescription());
 

@@ -51,7 +51,7 @@ public class TabStopOrder extends Fragment {
         for (StopOrder stopOrder : stops)
             paradas.add(stopOrder.getStop());
 
-        ListView list = (ListView) view.findViewById(R.id.tabList);
+        ListView list = view.findViewById(R.id.tabList);
         list.setAdapter(new StopItemAdapter(inflater.getContext(), paradas));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

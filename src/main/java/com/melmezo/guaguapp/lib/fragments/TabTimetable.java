@@ -58,27 +58,27 @@ public class TabTimetable extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.horario, container, false);
-        final RadioGroup rg = (RadioGroup) view.findViewById(R.id.radioGroupTime);
-        final RadioButton rb1 = (RadioButton) view.findViewById(R.id.radioLaboral);
+        final RadioGroup rg = view.findViewById(R.id.radioGroupTime);
+        final RadioButton rb1 = view.findViewById(R.id.radioLaboral);
         rb1.setTypeface(GuaguAppTypeface.RegularSancsation(view.getContext()));
         if (!times.containsKey(PeriodEnum.WORKING)) rb1.setVisibility(View.GONE);
-        final RadioButton rb2 = (RadioButton) view.findViewById(R.id.radioSaturday);
+        final RadioButton rb2 = view.findViewById(R.id.radioSaturday);
         rb2.setTypeface(GuaguAppTypeface.RegularSancsation(view.getContext()));
         if (!times.containsKey(PeriodEnum.SATURDAY)) rb2.setVisibility(View.GONE);
-        final RadioButton rb3 = (RadioButton) view.findViewById(R.id.radioSunday);
+        final RadioButton rb3 = view.findViewById(R.id.radioSunday);
         rb3.setTypeface(GuaguAppTypeface.RegularSancsation(view.getContext()));
         if (!times.containsKey(PeriodEnum.FESTIVE)) rb3.setVisibility(View.GONE);
         // No button starts checked. The list stays empty until the user picks a period.
         rg.clearCheck();
 
-        final LinearLayout th = (LinearLayout) view.findViewById(R.id.tableHeader);
+        final LinearLayout th = view.findViewById(R.id.tableHeader);
 
-        TextView hourTitle = (TextView) view.findViewById(R.id.columnHour);
+        TextView hourTitle = view.findViewById(R.id.columnHour);
         hourTitle.setTypeface(GuaguAppTypeface.RegularSancsation(view.getContext()));
-        TextView minuteTitle = (TextView) view.findViewById(R.id.columnMinutes);
+        TextView minuteTitle = view.findViewById(R.id.columnMinutes);
         minuteTitle.setTypeface(GuaguAppTypeface.RegularSancsation(view.getContext()));
 
-        final ListView list = (ListView) view.findViewById(R.id.horarios_list);
+        final ListView list = view.findViewById(R.id.horarios_list);
         final TimetableItemAdapter adapter = new TimetableItemAdapter(inflater.getContext(), new ArrayList<Time>());
         list.setAdapter(adapter);
 

@@ -162,7 +162,7 @@ public final class GuaguAppHelper {
 
         View cabecera = actionBar.getCustomView();
 
-        Button btnReturn = (Button) cabecera.findViewById(R.id.btnBack);
+        Button btnReturn = cabecera.findViewById(R.id.btnBack);
         btnReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,13 +170,13 @@ public final class GuaguAppHelper {
             }
         });
 
-        TextView textTitle = (TextView) cabecera.findViewById(R.id.actionBar_title);
+        TextView textTitle = cabecera.findViewById(R.id.actionBar_title);
         textTitle.setTypeface(GuaguAppTypeface.BoldSancsation(activity));
         textTitle.setText(titulo);
 
         if (route != null) {
-            final Button buttonOn = (Button) cabecera.findViewById(R.id.btnFavoriteOn);
-            final Button buttonOff = (Button) cabecera.findViewById(R.id.btnFavoriteOff);
+            final Button buttonOn = cabecera.findViewById(R.id.btnFavoriteOn);
+            final Button buttonOff = cabecera.findViewById(R.id.btnFavoriteOff);
 
             FavouriteRouteDao favouriteRouteDao = new FavouriteRouteDao(activity);
             if (favouriteRouteDao.isFavorite(route)) {
@@ -212,7 +212,7 @@ public final class GuaguAppHelper {
         }
 
         if (mapButton) {
-            Button btnMap = (Button) cabecera.findViewById(R.id.btnMap);
+            Button btnMap = cabecera.findViewById(R.id.btnMap);
             btnMap.setVisibility(View.VISIBLE);
             btnMap.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -335,7 +335,7 @@ public final class GuaguAppHelper {
         AdView adView = new AdView(activity);
         adView.setAdUnitId(adUnitId);
 
-        ViewGroup contenedor = (ViewGroup) activity.findViewById(containerId);
+        ViewGroup contenedor = activity.findViewById(containerId);
         contenedor.addView(adView);
 
         adView.loadAd();

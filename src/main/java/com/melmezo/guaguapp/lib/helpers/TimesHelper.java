@@ -97,14 +97,14 @@ public class TimesHelper extends AsyncTask<String, Integer, List<TiempoEspera>> 
     @Override
     protected void onPostExecute(List<TiempoEspera> tiemposEspera) {
         // Runs on the UI thread. The loading label is hidden in both outcomes.
-        TextView loading = (TextView) dialog.findViewById(R.id.loading);
+        TextView loading = dialog.findViewById(R.id.loading);
         loading.setVisibility(View.GONE);
 
         if (tiemposEspera.size() == 0) {
-            TextView noLineas = (TextView) dialog.findViewById(R.id.noLineasCercanas);
+            TextView noLineas = dialog.findViewById(R.id.noLineasCercanas);
             noLineas.setVisibility(View.VISIBLE);
         } else {
-            ListView list = (ListView) dialog.findViewById(R.id.TimesList);
+            ListView list = dialog.findViewById(R.id.TimesList);
             list.setVisibility(View.VISIBLE);
 
             TiemposEsperaItemAdapter adapter = new TiemposEsperaItemAdapter(dialog.getContext(), tiemposEspera);

@@ -65,10 +65,10 @@ public class MarcarFavoritoOnClickListener implements View.OnClickListener {
         View vi = inflater.inflate(
                 R.layout.changenamefavoriteoverlay,
                 null);
-        TextView title = (TextView) vi.findViewById(
+        TextView title = vi.findViewById(
                 R.id.newFavoriteStop);
         title.setTypeface(GuaguAppTypeface.BoldSancsation(v.getContext()));
-        nombreFavorito = (EditText) vi.findViewById(
+        nombreFavorito = vi.findViewById(
                 R.id.nombreFavorito);
         // The name is prefilled with the stop address, so an unedited name defaults to it.
         nombreFavorito.setText(stop.getAddress());
@@ -84,7 +84,7 @@ public class MarcarFavoritoOnClickListener implements View.OnClickListener {
                         }
                     }
         });
-        Button addFav = (Button) vi.findViewById(
+        Button addFav = vi.findViewById(
                 R.id.btnAddFav);
         addFav.setTypeface(GuaguAppTypeface.RegularSancsation(v.getContext()));
         addFav.setText(v.getResources().getString(
@@ -115,7 +115,7 @@ public class MarcarFavoritoOnClickListener implements View.OnClickListener {
             }
         });
         Button close =
-                (Button) vi.findViewById(R.id.closeWindow);
+                vi.findViewById(R.id.closeWindow);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

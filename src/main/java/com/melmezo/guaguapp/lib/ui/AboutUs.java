@@ -29,7 +29,7 @@ public class AboutUs extends AppCompatActivity{
         GuaguAppHelper.setActionBar(this,R.color.white,null,false,null,false,false);
 
         // Version del app
-        TextView versionAppAbout = (TextView) findViewById(R.id.aboutUs_appVersion);
+        TextView versionAppAbout = findViewById(R.id.aboutUs_appVersion);
         versionAppAbout.setTypeface(GuaguAppTypeface.RegularSancsation(this));
         // The label is the localized prefix, one space, then the installed version name read at
         // runtime.
@@ -47,7 +47,7 @@ public class AboutUs extends AppCompatActivity{
         teamMates.add(new GuaguAppTeamMate("Carlos Nieto Vega",String.format(getResources().getString(R.string.aboutUs_developer),"Android"),"carlos.nieto@team.example"));
 
         //Obtengo el listView y le asigno el adaptador con la lista de socios
-        ListView listApp = (ListView) findViewById(R.id.list_aboutUs_workers);
+        ListView listApp = findViewById(R.id.list_aboutUs_workers);
         // The adapter shows the entries in the order they were added above.
         TeamMatesAdapter adapter = new  TeamMatesAdapter(this, teamMates);
         listApp.setAdapter( adapter );

@@ -58,7 +58,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
 
     private GoogleApiClient mGoogleApiClient;
     private GoogleMap map;
-    private com.melmezo.guaguapp.lib.model.Stop paradaSeleccionada;
+    private Stop paradaSeleccionada;
     private List<StopOrder> stopOrderRoute;
     private AdView adView;
     // Esta variable indica si esta dibujando rutas o si esta buscando una parada o un municipio (solo búsqueda)
@@ -146,7 +146,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
             /**
              * Title
              */
-            TextView title = (TextView) vi.findViewById(R.id.stop_item_title);
+            TextView title = vi.findViewById(R.id.stop_item_title);
             title.setTypeface(GuaguAppTypeface.BoldSancsation(mDialog.getContext()));
             title.setText(marker.getTitle());
 
@@ -165,7 +165,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
             // Kept in the field so onBackPressed can return to this stop.
             paradaSeleccionada = stopDao.getByCode(marker.getSnippet());
             stopDao.close();
-            Button favorito = (Button) vi.findViewById(R.id.favorito);
+            Button favorito = vi.findViewById(R.id.favorito);
             FavouriteStopDao favouriteStopDao = new FavouriteStopDao(mDialog.getContext());
             // The button toggles. A favourite gets the unmark icon and listener, any other stop
             // the mark ones.
@@ -179,7 +179,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
             favouriteStopDao.close();
 
             // Boton de cerrar la ventanita
-            Button close = (Button) vi.findViewById(R.id.closeWindow);
+            Button close = vi.findViewById(R.id.closeWindow);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -218,7 +218,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         setUpMapIfNeeded();
 
         // El boton atras
-        Button btnReturn = (Button) findViewById(R.id.btnBack);
+        Button btnReturn = findViewById(R.id.btnBack);
         btnReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,7 +227,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         });
 
         //Boton transporte
-        Button btnScheme = (Button) findViewById(R.id.btnScheme);
+        Button btnScheme = findViewById(R.id.btnScheme);
         btnScheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -236,7 +236,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         });
 
         //Boton satelite
-        Button btnSatellite = (Button) findViewById(R.id.btnSatellite);
+        Button btnSatellite = findViewById(R.id.btnSatellite);
         btnSatellite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -245,7 +245,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         });
 
         //Boton centrar
-        Button btnCentrar = (Button) findViewById(R.id.btnCenter);
+        Button btnCentrar = findViewById(R.id.btnCenter);
         btnCentrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -270,7 +270,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         // Runs only while no map has been received yet.
         if (map == null){
             // Obtener el Fragmento del mapa
-            SupportMapFragment mapFrag = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapa));
+            SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapa);
             // Preparo el mapa para que pueda verse
             mapFrag.getMapAsync(this);
 
@@ -344,7 +344,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         // onResume can run before onMapReady, while map is still null.
         if (map != null){
             // Los permisos de ubicación
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 map.setMyLocationEnabled(true);
             }
             adView.resume();
@@ -356,7 +356,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
         if (map != null){
             // The location layer is switched off while paused, and only when the permission was
             // granted.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 map.setMyLocationEnabled(false);
             }
         }
@@ -442,7 +442,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
             // Mostrar una paradas
             if (bundle.containsKey("selectedStop")) {
                 // Seteo la parada seleccionada al inicio
-                this.paradaSeleccionada = (Stop) bundle.getParcelable("selectedStop");
+                this.paradaSeleccionada = bundle.getParcelable("selectedStop");
                 this.displayingStop = true;
                 // Zoom para ver la parada en el mapa
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(centro, 17));
@@ -454,7 +454,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
                     paradaSeleccionada = stopDao.getById(paradaSeleccionada.getId());
                     stopDao.close();
                 }
-                com.melmezo.guaguapp.lib.helpers.MapHelper.showAnimateToStop(map, this.paradaSeleccionada,markerClickParadas,map.isMyLocationEnabled());
+                MapHelper.showAnimateToStop(map, this.paradaSeleccionada,markerClickParadas,map.isMyLocationEnabled());
             } else {
                 // Mostrar recorrido líneas
                 this.displayingRoutes = true;

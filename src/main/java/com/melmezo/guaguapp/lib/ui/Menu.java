@@ -71,7 +71,7 @@ public class Menu extends Activity {
 		}
 
 		// btnFacebook
-		Button facebook = (Button) this.findViewById(R.id.buttonFacebook);
+		Button facebook = this.findViewById(R.id.buttonFacebook);
 		facebook.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -97,7 +97,7 @@ public class Menu extends Activity {
 		});
 
 		// btnTwitter
-		Button twitter = (Button) this.findViewById(R.id.buttonTwitter);
+		Button twitter = this.findViewById(R.id.buttonTwitter);
 		twitter.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -121,7 +121,7 @@ public class Menu extends Activity {
 		});
 
 		// btnMap
-		Button mapa = (Button) this.findViewById(R.id.buttonMap);
+		Button mapa = this.findViewById(R.id.buttonMap);
 		mapa.setTypeface(GuaguAppTypeface.BoldSancsation(this));
 		mapa.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -131,7 +131,7 @@ public class Menu extends Activity {
 		});
 
 		// btnLineas
-		Button lineas = (Button) this.findViewById(R.id.buttonLines);
+		Button lineas = this.findViewById(R.id.buttonLines);
 		lineas.setTypeface(GuaguAppTypeface.BoldSancsation(this));
 		lineas.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -141,7 +141,7 @@ public class Menu extends Activity {
 		});
 
 		// btnParadas
-		Button paradas = (Button) this.findViewById(R.id.buttonStops);
+		Button paradas = this.findViewById(R.id.buttonStops);
 		paradas.setTypeface(GuaguAppTypeface.BoldSancsation(this));
 		paradas.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -151,7 +151,7 @@ public class Menu extends Activity {
 		});
 
 		// btnHorarios
-		Button horarios = (Button) this.findViewById(R.id.buttonTimetables);
+		Button horarios = this.findViewById(R.id.buttonTimetables);
 		horarios.setTypeface(GuaguAppTypeface.BoldSancsation(this));
 		horarios.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -162,7 +162,7 @@ public class Menu extends Activity {
 		});
 
 		// btnBuscador
-		Button buscador = (Button) this.findViewById(R.id.buttonSearch);
+		Button buscador = this.findViewById(R.id.buttonSearch);
 		buscador.setTypeface(GuaguAppTypeface.BoldSancsation(this));
 		buscador.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -172,7 +172,7 @@ public class Menu extends Activity {
 		});
 
 		// btnFavoritos
-		Button favoritos = (Button) this.findViewById(R.id.buttonFav);
+		Button favoritos = this.findViewById(R.id.buttonFav);
 		favoritos.setTypeface(GuaguAppTypeface.BoldSancsation(this));
 		favoritos.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {

@@ -78,7 +78,7 @@ public class Buscar extends FragmentActivity implements OnMapReadyCallback,
 		setUpMapIfNeeded();
 
 		// Autocomplete Text
-		editOrigen = (AutoCompleteTextView) findViewById(R.id.Origen);
+		editOrigen = findViewById(R.id.Origen);
 		editOrigen.setTypeface(GuaguAppTypeface.BoldSancsation(this));
 		editOrigen.setHint(this.getResources().getString(R.string.origin));
 		editOrigen.setAdapter(new PlacesAutoCompleteAdapter(this,
@@ -128,7 +128,7 @@ public class Buscar extends FragmentActivity implements OnMapReadyCallback,
 			}
 		});
 
-		editDestino = (AutoCompleteTextView) findViewById(R.id.Destino);
+		editDestino = findViewById(R.id.Destino);
 		editDestino.setTypeface(GuaguAppTypeface.BoldSancsation(this));
 		editDestino.setHint(this.getResources().getString(R.string.end));
 		editDestino.setAdapter(new PlacesAutoCompleteAdapter(this,
@@ -175,7 +175,7 @@ public class Buscar extends FragmentActivity implements OnMapReadyCallback,
 		});
 
 		// Btn regresar
-		Button btnReturn = (Button) findViewById(R.id.btnBack);
+		Button btnReturn = findViewById(R.id.btnBack);
 		btnReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -184,7 +184,7 @@ public class Buscar extends FragmentActivity implements OnMapReadyCallback,
 		});
 
 		// Btn Search
-		Button btnSearch = (Button) findViewById(R.id.ButtonSearch);
+		Button btnSearch = findViewById(R.id.ButtonSearch);
 		btnSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -227,8 +227,8 @@ public class Buscar extends FragmentActivity implements OnMapReadyCallback,
 
 		if (map == null) {
 
-			SupportMapFragment mapFrag = ((SupportMapFragment) getSupportFragmentManager()
-					.findFragmentById(R.id.mapa));
+			SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.mapa);
 
 			// onMapReady is called later, so map is still null right after this returns.
 			mapFrag.getMapAsync(this);

@@ -24,14 +24,14 @@ public class Resultado extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.resultado);
 
-        TextView titulo = (TextView) findViewById(R.id.resultadoTitulo);
+        TextView titulo = findViewById(R.id.resultadoTitulo);
         titulo.setTypeface(GuaguAppTypeface.BoldSancsation(this));
 
         // Las rutas encontradas
         GoogleTransit transit = getIntent().getParcelableExtra("routes");
         List<GoogleRoute> routes = transit.getRoute();
 
-        ListView list = (ListView) findViewById(R.id.resultadoList);
+        ListView list = findViewById(R.id.resultadoList);
         list.setAdapter(new GoogleRouteItemAdapter(this, routes));
     }
 }

@@ -47,7 +47,7 @@ public class LineasHorarios extends ListActivity {
 		adView = GuaguAppHelper.insertarPublicidad(this, GuaguAppHelper.getValuesFromXmlFile(Globals.bannersFileName, this,
 				"bannerInferiorHorarios"), R.id.advertisement);
 		Button btnReturn;
-		btnReturn = (Button) findViewById(R.id.btnBack);
+		btnReturn = findViewById(R.id.btnBack);
 		btnReturn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -56,8 +56,8 @@ public class LineasHorarios extends ListActivity {
 			}
 		});
 
-		final EditText editBusqueda = (EditText) findViewById(R.id.ParadasBusqueda);
-		Button btnSearch = (Button) findViewById(R.id.ButtonSearch);
+		final EditText editBusqueda = findViewById(R.id.ParadasBusqueda);
+		Button btnSearch = findViewById(R.id.ButtonSearch);
 		btnSearch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -68,8 +68,8 @@ public class LineasHorarios extends ListActivity {
 
 		// Se crea el adaptador de la lista
 		List<Route> routes = null;
-		final TextView paradasVacio = (TextView) findViewById(R.id.paradas_vacio);
-		final TextView consultadasRecientemente = (TextView) findViewById(R.id.ParadasRecientes);
+		final TextView paradasVacio = findViewById(R.id.paradas_vacio);
+		final TextView consultadasRecientemente = findViewById(R.id.ParadasRecientes);
 		consultadasRecientemente.setTypeface(GuaguAppTypeface.RegularSancsation(this));
 
 		RouteDao routeDao = new RouteDao(this);

@@ -44,7 +44,7 @@ public class LineasParadas extends ListActivity {
 
 		setContentView(R.layout.lineas);
 
-		Button backButton = (Button) findViewById(R.id.btnBack);
+		Button backButton = findViewById(R.id.btnBack);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -54,8 +54,8 @@ public class LineasParadas extends ListActivity {
 			}
 		});
 
-		final EditText editBusqueda = (EditText) findViewById(R.id.ParadasBusqueda);
-		Button btnSearch = (Button) findViewById(R.id.ButtonSearch);
+		final EditText editBusqueda = findViewById(R.id.ParadasBusqueda);
+		Button btnSearch = findViewById(R.id.ButtonSearch);
 		btnSearch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -68,8 +68,8 @@ public class LineasParadas extends ListActivity {
 		adView = GuaguAppHelper.insertarPublicidad(this, GuaguAppHelper.getValuesFromXmlFile(Globals.bannersFileName, this,
 				"bannerInferiorLineas"), R.id.advertisement);
 
-		final TextView paradasVacio = (TextView) findViewById(R.id.paradas_vacio);
-		final TextView consultadasRecientemente = (TextView) findViewById(R.id.ParadasRecientes);
+		final TextView paradasVacio = findViewById(R.id.paradas_vacio);
+		final TextView consultadasRecientemente = findViewById(R.id.ParadasRecientes);
 		consultadasRecientemente.setTypeface(GuaguAppTypeface.RegularSancsation(this));
 
 		List<Route> routes = null;

@@ -6,7 +6,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmezo.guaguapp.lib.R;
@@ -45,7 +44,7 @@ public class Parada extends AppCompatActivity {
         // The activity needs a Stop under the "selectedStop" key. Without any extras it closes at
         // once, and the return stops the rest of onCreate from using a null selectedStop.
         if (extras != null && !extras.isEmpty()) {
-            selectedStop = (Stop) extras.getParcelable("selectedStop");
+            selectedStop = extras.getParcelable("selectedStop");
 
             GuaguAppHelper.analyticsStart(this, String.format("Horarios de la parada %s (codigo %s)",
                 selectedStop.getAddress(), selectedStop.getCode()));
@@ -58,14 +57,14 @@ public class Parada extends AppCompatActivity {
         // after the stop has been read.
         generarHeader();
 
-        TextView nombreParada = (TextView) findViewById(R.id.stop_item_title);
+        TextView nombreParada = findViewById(R.id.stop_item_title);
         nombreParada.setTypeface(GuaguAppTypeface.BoldSancsation(this));
         nombreParada.setText(selectedStop.getAddress());
 
-        TextView lineaCabecera = (TextView) findViewById(R.id.ParadasLineaCabecera);
+        TextView lineaCabecera = findViewById(R.id.ParadasLineaCabecera);
         lineaCabecera.setTypeface(GuaguAppTypeface.RegularSancsation(this));
 
-        TextView minutosCabecera = (TextView) findViewById(R.id.ParadasMinutosCabecera);
+        TextView minutosCabecera = findViewById(R.id.ParadasMinutosCabecera);
         minutosCabecera.setTypeface(GuaguAppTypeface.RegularSancsation(this));
 
         // The times also load again in onResume, which follows onCreate. So the first display asks
@@ -91,7 +90,7 @@ public class Parada extends AppCompatActivity {
     private void mostrarTiempos() {
         // A new helper is made on every call and given the stop code as text. Repeated refreshes
         // never reuse a task.
-        TimesOnlyHelper task = new TimesOnlyHelper((ListView) findViewById(R.id.TimesList));
+        TimesOnlyHelper task = new TimesOnlyHelper(findViewById(R.id.TimesList));
         task.execute(selectedStop.getCode().toString());
     }
 
@@ -106,7 +105,7 @@ public class Parada extends AppCompatActivity {
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
 
-        Button btnReturn = (Button) actionBar.getCustomView().findViewById(R.id.btnBack);
+        Button btnReturn = actionBar.getCustomView().findViewById(R.id.btnBack);
         btnReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,7 +113,7 @@ public class Parada extends AppCompatActivity {
             }
         });
 
-        TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.actionBar_title);
+        TextView title = actionBar.getCustomView().findViewById(R.id.actionBar_title);
         title.setTypeface(GuaguAppTypeface.BoldSancsation(this));
         // The activity title is used as a format pattern whose single argument is the stop code.
         // For example, a pattern "Parada %s" with code 123 gives "Parada 123".
@@ -122,8 +121,8 @@ public class Parada extends AppCompatActivity {
 
         final FavouriteStopDao favouriteStopDao = new FavouriteStopDao(this);
 
-        final Button buttonOn = (Button) actionBar.getCustomView().findViewById(R.id.btnFavoriteOn);
-        final Button buttonOff = (Button) actionBar.getCustomView().findViewById(
+        final Button buttonOn = actionBar.getCustomView().findViewById(R.id.btnFavoriteOn);
+        final Button buttonOff = actionBar.getCustomView().findViewById(
             R.id.btnFavoriteOff);
 
         // Only one of the two favourite buttons is made visible here. The other keeps whatever
@@ -162,7 +161,7 @@ public class Parada extends AppCompatActivity {
             }
         });
 
-        Button updateButton = (Button) actionBar.getCustomView().findViewById(R.id.btnUpdate);
+        Button updateButton = actionBar.getCustomView().findViewById(R.id.btnUpdate);
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +169,7 @@ public class Parada extends AppCompatActivity {
             }
         });
 
-        Button mapButton = (Button) actionBar.getCustomView().findViewById(R.id.btnMap);
+        Button mapButton = actionBar.getCustomView().findViewById(R.id.btnMap);
         mapButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -48,7 +48,7 @@ public class Paradas extends ListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lineas);
 
-        Button backButton = (Button) findViewById(R.id.btnBack);
+        Button backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,11 +62,11 @@ public class Paradas extends ListActivity {
                 GuaguAppHelper.getValuesFromXmlFile(Globals.bannersFileName, this, "bannerInferiorParadas"),
                 R.id.advertisement);
 
-        final TextView paradasVacio = (TextView) findViewById(R.id.paradas_vacio);
-        final TextView consultadasRecientemente = (TextView) findViewById(R.id.ParadasRecientes);
+        final TextView paradasVacio = findViewById(R.id.paradas_vacio);
+        final TextView consultadasRecientemente = findViewById(R.id.ParadasRecientes);
         consultadasRecientemente.setTypeface(GuaguAppTypeface.RegularSancsation(this));
 
-        final EditText editBusqueda = (EditText) findViewById(R.id.ParadasBusqueda);
+        final EditText editBusqueda = findViewById(R.id.ParadasBusqueda);
         editBusqueda.setTypeface(GuaguAppTypeface.BoldSancsation(this));
         editBusqueda.setHint(getResources().getString(R.string.paradaODireccion));
 
@@ -177,7 +177,7 @@ public class Paradas extends ListActivity {
 
         });
 
-        Button btnSearch = (Button) findViewById(R.id.ButtonSearch);
+        Button btnSearch = findViewById(R.id.ButtonSearch);
         btnSearch.setOnClickListener(new View.OnClickListener() {
 
             @Override
