@@ -52,7 +52,7 @@ public class Menu extends Activity {
 
 			// The config value must parse as an int; parseInt throws NumberFormatException
 			// otherwise.
-			Integer aperturasHastaRate = Integer
+			int aperturasHastaRate = Integer
 					.parseInt(GuaguAppHelper.getValuesFromXmlFile(
 							Globals.configFileName, this, "aperturasRate"));
 

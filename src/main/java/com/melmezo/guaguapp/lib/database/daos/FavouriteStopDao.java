@@ -201,7 +201,7 @@ public class FavouriteStopDao extends BaseDao {
         for (FavouriteStop favouriteStop : favouritesStops) {
             // Las comillas simples de la descripción se duplican para escaparlas en el literal SQL
             query += String.format(" (%s,'%s'),",
-                    Integer.valueOf(favouriteStop.getStop().getId().intValue()),
+                    favouriteStop.getStop().getId().intValue(),
                     String.valueOf(favouriteStop.getDescription()).replace("'", "''"));
         }
 

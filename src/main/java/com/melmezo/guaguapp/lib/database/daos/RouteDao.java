@@ -387,7 +387,6 @@ public class RouteDao extends BaseDao {
     }
 
     public Boolean insertIntoLineasRecientes(RecentLine linea) {
-        Boolean inserted = true;
         final Cursor result = this.guaguAppDbHelper.getReadableDatabase().
                 query(true, "recentroutes", new String[]{"id", "route_id"},
                         "route_id = " + linea.getRoute().getId(), null, null, null, null, null);
@@ -409,7 +408,7 @@ public class RouteDao extends BaseDao {
 
         // Only an insert result of -1 reports failure; the earlier deletes are not undone in that
         // case.
-        return (res == -1) ? false : inserted;
+        return res != -1;
     }
 
     public void insertLineasRecientesMasive(List<Route> recientes ){
@@ -464,7 +463,7 @@ public class RouteDao extends BaseDao {
                 new String[]{busName, codigoParada});
 
         if (result.moveToFirst()){
-            dest = (result.getString(result.getColumnIndex("last_stop")));
+            dest = result.getString(result.getColumnIndex("last_stop"));
         }
         result.close();
 
@@ -482,7 +481,7 @@ public class RouteDao extends BaseDao {
                     new String[]{busName});
 
             if (result.moveToFirst()){
-                dest = (result.getString(result.getColumnIndex("last_stop")));
+                dest = result.getString(result.getColumnIndex("last_stop"));
             }
             result.close();
         }

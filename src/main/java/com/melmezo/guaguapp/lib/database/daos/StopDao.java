@@ -243,7 +243,7 @@ public final class StopDao extends BaseDao {
         Long res = guaguAppDbHelper.getWritableDatabase().insert("recentstops", "id", registro);
 
         // SQLiteDatabase.insert returns -1 when the row could not be inserted.
-        return (res == -1) ? false : true;
+        return res != -1;
     }
 
     /**

@@ -214,8 +214,6 @@ public class TimetableDao extends BaseDao {
      * @return true si se ha guardado, false en caso contrario
      */
     public Boolean insertIntoRecentTimetables(RecentTimetable timetable) {
-        boolean resultado = true;
-
         //Primero comprobamos que la ruta no esté recientemente
         Cursor result = guaguAppDbHelper.getReadableDatabase().query(true, recentContract.tableName, recentContract.columns, "route_id = " + timetable.getRoute().getId(), null, null, null, null, null);
 
@@ -233,10 +231,7 @@ public class TimetableDao extends BaseDao {
         Long res = guaguAppDbHelper.getWritableDatabase().insert(recentContract.tableName, null, contentValue);
 
         // insert returns -1 when the row could not be written.
-        if (res == -1) {
-            resultado = false;
-        }
-        return resultado;
+        return res != -1;
     }
 
     /**

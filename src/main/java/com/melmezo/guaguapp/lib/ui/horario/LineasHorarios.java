@@ -46,8 +46,7 @@ public class LineasHorarios extends ListActivity {
 		// Must be assigned here, before onResume, because onResume calls adView.resume().
 		adView = GuaguAppHelper.insertarPublicidad(this, GuaguAppHelper.getValuesFromXmlFile(Globals.bannersFileName, this,
 				"bannerInferiorHorarios"), R.id.advertisement);
-		Button btnReturn;
-		btnReturn = findViewById(R.id.btnBack);
+		Button btnReturn = findViewById(R.id.btnBack);
 		btnReturn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -66,14 +65,12 @@ public class LineasHorarios extends ListActivity {
 			}
 		});
 
-		// Se crea el adaptador de la lista
-		List<Route> routes = null;
 		final TextView paradasVacio = findViewById(R.id.paradas_vacio);
 		final TextView consultadasRecientemente = findViewById(R.id.ParadasRecientes);
 		consultadasRecientemente.setTypeface(GuaguAppTypeface.RegularSancsation(this));
 
 		RouteDao routeDao = new RouteDao(this);
-		routes = routeDao.getHorariosRecientes();
+		List<Route> routes = routeDao.getHorariosRecientes();
 		// With no recent timetables the "recent" label is hidden and every route is listed
 		// instead.
 		if (routes.size() == 0) {
@@ -82,6 +79,7 @@ public class LineasHorarios extends ListActivity {
 		}
 		routeDao.close();
 
+		// Se crea el adaptador de la lista
 		final RouteItemAdapter adapter = new RouteItemAdapter(this, routes);
 		setListAdapter(adapter);
 

@@ -72,9 +72,8 @@ public class LineasParadas extends ListActivity {
 		final TextView consultadasRecientemente = findViewById(R.id.ParadasRecientes);
 		consultadasRecientemente.setTypeface(GuaguAppTypeface.RegularSancsation(this));
 
-		List<Route> routes = null;
 		RouteDao routeDao = new RouteDao(this);
-		routes = routeDao.getLineasRecientes();
+		List<Route> routes = routeDao.getLineasRecientes();
 		// With no recent lines the "recent" label is hidden and every route is listed instead.
 		if (routes.size() == 0) {
 			consultadasRecientemente.setVisibility(View.GONE);
