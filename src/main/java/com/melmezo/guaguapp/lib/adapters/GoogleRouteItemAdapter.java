@@ -147,9 +147,9 @@ public class GoogleRouteItemAdapter extends BaseAdapter {
                 buses++;
                 View elementView = LayoutInflater.from(parent.getContext()).inflate(R.layout.buscadortransit, tr, false);
 
-                TextView walkingText = elementView.findViewById(R.id.transit);
-                walkingText.setTypeface(GuaguAppTypeface.RegularSancsation(context));
-                walkingText.setText(String.format(Locale.getDefault(),
+                TextView transitText = elementView.findViewById(R.id.transit);
+                transitText.setTypeface(GuaguAppTypeface.RegularSancsation(context));
+                transitText.setText(String.format(Locale.getDefault(),
                         "%d mins", step.getDuration().intValue() / 60));
 
                 TextView transitNumber = elementView.findViewById(R.id.transitNumber);

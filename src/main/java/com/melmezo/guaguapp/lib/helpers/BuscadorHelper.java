@@ -95,9 +95,9 @@ public class BuscadorHelper extends AsyncTask<String, Integer, String> {
 
             HttpPost httppost = new HttpPost(url);
             HttpResponse response = httpclient.execute(httppost);
-            HttpEntity r_entity = response.getEntity();
+            HttpEntity entity = response.getEntity();
 
-            s = EntityUtils.toString(r_entity);
+            s = EntityUtils.toString(entity);
         } catch (ClientProtocolException e) {
             Log.e("Mapa", "Problemon en el protocolo de conexion");
             e.printStackTrace();

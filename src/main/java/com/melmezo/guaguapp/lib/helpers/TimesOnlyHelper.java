@@ -90,17 +90,17 @@ public class TimesOnlyHelper extends AsyncTask<String, Integer, List<TiempoEsper
         // LinkedHashMap keeps lines in first-seen order, so the groups follow the sorted order and
         // the times inside each group stay sorted. For example, [L1 3 min, L2 5 min, L1 12 min]
         // becomes {L1: [3, 12], L2: [5]}.
-        LinkedHashMap<String, List<TiempoEspera>> senderTiempos = new LinkedHashMap<>();
+        LinkedHashMap<String, List<TiempoEspera>> tiemposPorLinea = new LinkedHashMap<>();
 
         for (TiempoEspera tiempoEspera : tiemposEspera) {
-            if (!senderTiempos.containsKey(tiempoEspera.getBus())) {
-                senderTiempos.put(tiempoEspera.getBus(), new ArrayList<TiempoEspera>());
+            if (!tiemposPorLinea.containsKey(tiempoEspera.getBus())) {
+                tiemposPorLinea.put(tiempoEspera.getBus(), new ArrayList<TiempoEspera>());
             }
 
-            senderTiempos.get(tiempoEspera.getBus()).add(tiempoEspera);
+            tiemposPorLinea.get(tiempoEspera.getBus()).add(tiempoEspera);
         }
 
-        StopTimesItemAdapter adapter = new StopTimesItemAdapter(mContext, senderTiempos);
+        StopTimesItemAdapter adapter = new StopTimesItemAdapter(mContext, tiemposPorLinea);
         listView.setAdapter(adapter);
     }
 

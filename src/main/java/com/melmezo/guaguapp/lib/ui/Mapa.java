@@ -293,7 +293,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
      * markerClickMunicipios.
      */
     private void mostrarMunicipios() {
-        BitmapDescriptor parada = BitmapDescriptorFactory.fromResource(R.mipmap.municipios);
+        BitmapDescriptor imagen = BitmapDescriptorFactory.fromResource(R.mipmap.municipios);
 
         //Traer los municipios
         MunicipalityDao municipioDao = new MunicipalityDao(this);
@@ -307,7 +307,7 @@ public class Mapa extends FragmentActivity implements OnMapReadyCallback, Google
             map.addMarker(new MarkerOptions()
                     .position(posicion)
                     .title(municipio.getName())
-                    .icon(parada));
+                    .icon(imagen));
         }
     }
 

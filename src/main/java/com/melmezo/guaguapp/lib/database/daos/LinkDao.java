@@ -138,13 +138,13 @@ public class LinkDao extends BaseDao {
             routeLinks.put(route.getId(), this.getByRoute(route));
         }
 
-        for (Link link_item : routeLinks.get(route.getId())) {
-            if (link_item.getStop().getAddress().equals(stop.getAddress())) {
+        for (Link linkItem : routeLinks.get(route.getId())) {
+            if (linkItem.getStop().getAddress().equals(stop.getAddress())) {
                 link = new Link(
-                        link_item.getId(),
-                        link_item.getLinkTime(),
-                        link_item.getNextStop(),
-                        link_item.getStop());
+                        linkItem.getId(),
+                        linkItem.getLinkTime(),
+                        linkItem.getNextStop(),
+                        linkItem.getStop());
                 break;
             }
         }

@@ -45,7 +45,7 @@ public class RouteDao extends BaseDao {
             "INNER JOIN stops st2 ON st2." + id + "=rt.last_stop_id " +
             "INNER JOIN coordinates coo2 ON coo2." + id + "=st2.coordinate_id";
 
-    private String routeLinkquery = "SELECT rt." + id + ", rt.bus_id, " +
+    private String routeLinkQuery = "SELECT rt." + id + ", rt.bus_id, " +
             "rt.first_stop, rt.first_stop_id, rt.last_stop, rt.last_stop_id, " +
             "rt.go, rt.opossite_route_id, bs.busid, bs.company_id, co.name, " +
             "st1.address, st1.coordinate_id, st1.code, " +
@@ -94,7 +94,7 @@ public class RouteDao extends BaseDao {
             "INNER JOIN coordinates coo2 ON coo2." + id + "=st2.coordinate_id";
 
 
-    private String stopsLinskTimetableQuery = "SELECT rt." + id + ", rt.bus_id, " +
+    private String stopsLinksTimetableQuery = "SELECT rt." + id + ", rt.bus_id, " +
             "rt.first_stop, rt.first_stop_id, rt.last_stop, rt.last_stop_id, " +
             "rt.go, rt.opossite_route_id, bs.busid, bs.company_id, co.name, " +
             "st1.address, st1.coordinate_id, st1.code, " +
@@ -239,7 +239,7 @@ public class RouteDao extends BaseDao {
         // Grouping per route collapses the duplicates produced by the link and timetable joins.
         // Routes with the most timetable rows come first, and ties are broken by first_stop. A
         // route with no timetable rows never appears.
-        final String sql = this.stopsLinskTimetableQuery + " WHERE bs.busid=? " +
+        final String sql = this.stopsLinksTimetableQuery + " WHERE bs.busid=? " +
                 "GROUP BY rt." + this.id + ", rt.first_stop, rt.last_stop " +
                 "ORDER BY COUNT(tim." + this.id + ") DESC, rt.first_stop ASC";
         Cursor result = this.guaguAppDbHelper.getReadableDatabase().
@@ -252,7 +252,7 @@ public class RouteDao extends BaseDao {
      * holds for the bus in getRoutesByBus and the stop in getRoutesByStop.
      */
     public List<Route> getRoutesByLink(Link link){
-        String sql = this.routeLinkquery + " WHERE rl.link_id= ?";
+        String sql = this.routeLinkQuery + " WHERE rl.link_id= ?";
         Cursor result = this.guaguAppDbHelper.getReadableDatabase().
                 rawQuery(sql, new String[]{link.getId().toString()});
         return obtenerRoutesByQuery(result);
@@ -322,7 +322,7 @@ public class RouteDao extends BaseDao {
         // The parameter order is stopCode then busId, matching the placeholder order. LIMIT 1
         // keeps the route with the most timetable rows at the stop. Routes without timetable rows
         // are excluded by the INNER JOIN, and the result is null when nothing matches.
-        final String sql = this.stopsLinskTimetableQuery + " WHERE st.code=? AND bs.busId=? " +
+        final String sql = this.stopsLinksTimetableQuery + " WHERE st.code=? AND bs.busId=? " +
                 "GROUP BY rt." + this.id + ", rt.last_stop " +
                 "ORDER BY COUNT(tim." + this.id + ") DESC LIMIT 1";
         Cursor result = this.guaguAppDbHelper.getReadableDatabase().

@@ -308,7 +308,7 @@ public class Buscar extends FragmentActivity implements OnMapReadyCallback,
 		map.moveCamera(center);
 
 		// Map click event
-		GoogleMap.OnMapClickListener map_click = new GoogleMap.OnMapClickListener() {
+		GoogleMap.OnMapClickListener mapClick = new GoogleMap.OnMapClickListener() {
 
 			@Override
 			public void onMapClick(LatLng point) {
@@ -375,7 +375,7 @@ public class Buscar extends FragmentActivity implements OnMapReadyCallback,
 			}
 		};
 
-		map.setOnMapClickListener(map_click);
+		map.setOnMapClickListener(mapClick);
 
 	}
 
