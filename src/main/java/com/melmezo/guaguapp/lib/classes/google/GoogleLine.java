@@ -3,7 +3,7 @@ package com.melmezo.guaguapp.lib.classes.google;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/// Linea de transito de un tramo del viaje.
+/** Linea de transito de un tramo del viaje. */
 public class GoogleLine implements Parcelable {
 
     private String code;    // nombre corto de la linea, el numero que se ve en la guagua

@@ -7,10 +7,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Calendar;
 
-/// Informacion sobre un tramo de transito de un viaje.
+/** Informacion sobre un tramo de transito de un viaje. */
 public class GoogleTransitDetails implements Parcelable {
 
-    /// Headsign de la guagua en este tramo, normalmente el cartel que el usuario ve en la guagua.
+    /** Headsign de la guagua en este tramo, normalmente el cartel que el usuario ve en la guagua. */
     private String headSign;
     private Integer numStops;               // numero de paradas tomadas en este segmento de transito, incluyendo la de llegada.
     private String departureStopName;       // nombre de la parada de salida

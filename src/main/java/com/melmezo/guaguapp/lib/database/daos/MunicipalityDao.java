@@ -74,8 +74,8 @@ public class MunicipalityDao extends BaseDao {
      *
      * @param latitudeMin  Latitud mínima
      * @param latitudeMax  Latitud máxima
-     * @param longitudeMin Longitude máxima
-     * @param longitudeMax Longitude mínima
+     * @param longitudeMin Longitud mínima
+     * @param longitudeMax Longitud máxima
      * @return List<Municipality>
      */
     public List<Municipality> getAllWithLimits(Double latitudeMin, Double latitudeMax, Double longitudeMin, Double longitudeMax) {

@@ -95,7 +95,7 @@ public class Parada extends AppCompatActivity {
     }
 
     /**
-     * Genera el header y adem\u00e1s asigna los listener de los botones.
+     * Genera el header y además asigna los listener de los botones.
      */
     private void generarHeader() {
         final ActionBar actionBar = getSupportActionBar();

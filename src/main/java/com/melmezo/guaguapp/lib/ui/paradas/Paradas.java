@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * <p>
- * Esta clase muestra la pantalla de b\u00fasqueda de paradas.
+ * Esta clase muestra la pantalla de búsqueda de paradas.
  * </p>
  *
  */
